@@ -1,0 +1,64 @@
+package dasm.assembler;
+
+public class InsDispFj implements Instruction {
+   private int op;
+
+   public InsDispFj(int op) {
+      this.op = op;
+   }
+
+   public void passOne(Token inOptLabel, Token inOpcode, PassOne pas) throws DasmExcep {
+      pas.insAny(inOptLabel, inOpcode);
+   }
+
+   /**
+    * Operands are a displacement with optional index register, then a floating destination
+    * register.
+    */
+   public void passTwo(Token inOptLabel, Token inOpcode, PassTwo pas) throws DasmExcep {
+      short disp;
+      int instr;
+
+      SegmentManager segmgr = pas.segmgr;
+      Lexer lex = pas.lex;
+      Errors err = pas.err;
+
+      pas.checkAlign(4L, inOpcode.position);
+      pas.define(inOptLabel);
+
+      Location position = lex.currToken.position;
+      Address dispAddr = Address.getZero();
+      int indexReg = pas.displacement(dispAddr);
+
+      pas.comma();
+
+      int destReg = pas.registerF();
+
+      // Reloc 1 means the value is already final and must fit a signed halfword.
+      if (dispAddr.relocOf() == 1) {
+         try {
+            disp = Numeric.sgnHalf(dispAddr.displOf());
+            instr = pas.instrRRK(op, indexReg, destReg, disp);
+         } catch (DasmExcep ex) {
+            if (ex.state == 10) {
+               err.error(position, Messages.OpsExprOflow);
+            }
+            throw new DasmExcep(ex.state);
+         }
+      } else {
+         // A value not yet final is encoded as zero and a reference is created at offset 2 to
+         // patch it later.
+         segmgr.refCreate(2L, dispAddr, 2);
+         disp = 0;
+         instr = pas.instrRRK(op, indexReg, destReg, disp);
+      }
+
+      if (pas.listOn) {
+         pas.listLc();
+         pas.listWord(instr, dispAddr);
+         pas.listLine();
+      }
+
+      segmgr.wordWrite(instr);
+   }
+}

@@ -1,0 +1,57 @@
+package dasm.assembler;
+
+/*
+ * Instructions of form
+ *     [label] code rj, LK
+ * where LK is a short interpreted as a signed value.
+ */
+public class InsRjKsgn implements Instruction {
+    private int op;
+
+    public InsRjKsgn(int op) {
+        this.op = op;
+    }
+
+    public void passOne(Token label, Token mnemonic, PassOne pass1) throws DasmExcep {
+        pass1.insAny(label, mnemonic);
+    }
+
+    public void passTwo(Token label, Token mnemonic, PassTwo pass2) throws DasmExcep {
+        Address addr = Address.getZero();
+        SegmentManager segmgr = pass2.segmgr;
+        Errors err = pass2.err;
+        Lexer lex = pass2.lex;
+
+        pass2.checkAlign(4, mnemonic.position);
+        pass2.define(label);
+        // rj goes in the second register slot, and the first slot is 0.
+        int rj = pass2.registerR();
+        pass2.comma();
+        Location position = lex.currToken.position;
+
+        pass2.expr(addr);
+        int word;
+        // Only a relocOf() of 1 is encoded now, as a signed half. An overflow is reported at the
+        // expression. Otherwise a reference is recorded, and the field is written as 0.
+        if (addr.relocOf() == 1) {
+            try {
+                word = pass2.instrRRK(op, 0, rj, Numeric.sgnHalf(addr.displOf()));
+            } catch (DasmExcep ex) {
+                if (ex.state == 10) {
+                    err.error(position,Messages.OpsExprOflow);
+                }
+                throw new DasmExcep(ex.state);
+            }
+        } else {
+            segmgr.refCreate(2, addr, 2);
+            word = pass2.instrRRK(op, 0, rj, (short)0);
+        }
+
+        if (pass2.listOn) {
+            pass2.listLc();
+            pass2.listWord(word, addr);
+            pass2.listLine();
+        }
+        segmgr.wordWrite(word);
+    }
+}

@@ -1,0 +1,58 @@
+package dasm.assembler;
+
+/*
+ * Instructions of form:
+ *     label code rj, LK
+ * where the expression is interpreted as an unsigned value.
+ */
+public class InsRjKuns implements Instruction {
+    private int op;
+
+    public InsRjKuns(int op) {
+        this.op = op;
+    }
+
+    public void passOne(Token label, Token mnemonic, PassOne pass1) throws DasmExcep {
+        pass1.insAny(label, mnemonic);
+    }
+
+    public void passTwo(Token label, Token mnemonic, PassTwo pass2) throws DasmExcep {
+        Address addr = Address.getZero();
+        SegmentManager segmgr = pass2.segmgr;
+        Errors err = pass2.err;
+        Lexer lex = pass2.lex;
+
+        pass2.checkAlign(4, mnemonic.position);
+        pass2.define(label);
+        // Parsed into ri, but encoded in the second register slot, with the first slot 0.
+        int ri = pass2.registerR();
+        pass2.comma();
+
+        Location position = lex.currToken.position;
+
+        pass2.expr(addr);
+        int word;
+        // Only a relocOf() of 1 is encoded now, as an unsigned half. Otherwise a reference is
+        // recorded, with 3 in place of the signed forms' 2, and the field is written as 0.
+        if (addr.relocOf() == 1) {
+            try {
+                word = pass2.instrRRK(op, 0, ri, Numeric.unsHalf(addr.displOf()));
+            } catch (DasmExcep ex) {
+                if (ex.state == 10) {
+                    err.error(position,Messages.OpsExprOflow);
+                }
+                throw new DasmExcep(ex.state);
+            }
+        } else {
+            segmgr.refCreate(2, addr, 3);
+            word = pass2.instrRRK(op, 0, ri, (short)0);
+        }
+
+        if (pass2.listOn) {
+            pass2.listLc();
+            pass2.listWord(word, addr);
+            pass2.listLine();
+        }
+        segmgr.wordWrite(word);
+    }
+}

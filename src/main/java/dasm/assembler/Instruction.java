@@ -1,0 +1,17 @@
+package dasm.assembler;
+
+/*
+ * handles the assembly of a specific instruction. Some instruction share
+ * common operand processing so a single object is written for each
+ * instruction format.
+ */
+public interface Instruction {
+    /**
+     * Every format shown delegates this call to insAny.
+     */
+    public void passOne(Token label, Token mnemonic, PassOne pass1) throws DasmExcep;
+    /**
+     * Parses the operands and writes one aligned word.
+     */
+    public void passTwo(Token label, Token mnemonic, PassTwo pass2) throws DasmExcep;
+}

@@ -1,0 +1,134 @@
+package dasm.assembler;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * This is a class to maintain a stack of lexers while we deal with instances
+ * of the nest command.
+ */
+public class LexerManager {
+    /**
+     * Copied only when a file is opened; nextToken does not refresh it, so it may lag the active
+     * lexer's currToken.
+     */
+    public Token currToken;    // access to the current lexer's current token
+    /**
+     * Limits nesting to 20 files open at once.
+     */
+    private final int maxDepth=20;
+    private int depth;         // depth of stack, -1 means empty
+    private Lexer[] stack;
+    private Errors err;         // error manager
+    
+    /**
+     * Constructor
+     */
+    public LexerManager(Errors err) {
+        this.stack=new Lexer[maxDepth];
+        this.depth=-1;
+        this.err=err;
+    }
+    
+    /** 
+     * Check to see if a filename is already active in this stack of lexers
+     * 
+     * @param srcName a source path string; sometimes host, sometimes target
+     * @return if target is already open for lexing
+     */
+    private boolean alreadyOpen(String srcName) {
+        // Compares path strings exactly, so two different spellings of the same file are not
+        // caught as a nesting loop.
+        for(int i=0; i<=depth; i++) {
+            if(srcName.equals(stack[i].getSrcName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+    
+    /**
+     * Pushes a lexer onto the lexer stack
+     */
+    public void open(String srcName) throws DasmExcep, 
+           FileNotFoundException, IOException {
+        // Reopening a file that is already active would make nesting recurse without end, so it is
+        // rejected.
+        if(alreadyOpen(srcName)) {
+            throw new DasmExcep(11);
+        }
+        if(depth>=maxDepth-1) {
+            throw new DasmExcep(13);
+        }
+        depth++;
+        stack[depth]=new Lexer(srcName,err);
+        // Right after construction the new lexer has not scanned yet, so this stores null.
+        currToken=stack[depth].currToken;
+    }
+    
+    /**
+     * Closes the source of the current lexer
+     */
+    public void close() throws DasmExcep, IOException {
+        if(depth==-1) {
+            throw new DasmExcep(12);
+        }
+        // Closes the file but leaves depth unchanged, so later calls still reach this closed
+        // lexer.
+        stack[depth].close();
+    }
+    
+    /**
+     * Increments the current lexer
+     */
+    public void nextToken() throws DasmExcep {
+        if(depth==-1) {
+            throw new DasmExcep(12);
+        }
+        stack[depth].nextToken();
+    }
+    
+    /**
+     * Looks ahead on the current lexer
+     * 
+     * @return next token on current lexer
+     */
+    public Token lookAhead() throws DasmExcep {
+        if(depth==-1) {
+            throw new DasmExcep(12);
+        }
+        return stack[depth].lookAhead();
+    }
+    
+    /**
+     * Gets the next line in the current source file
+     */
+    public void getLine() throws IOException, DasmExcep {
+        if(depth==-1) {
+            throw new DasmExcep(12);
+        }
+        stack[depth].getLine();
+    }
+    
+    /**
+     * Asks the current lexer for its current line
+     */
+    public void currentLine() throws DasmExcep {
+        if(depth==-1) {
+            throw new DasmExcep(12);
+        }
+        // The line is fetched and then discarded; this returns nothing.
+        stack[depth].currentLine();
+    }
+    
+    /**
+     * Sets an end-of-line token, effectively treating the rest of the current
+     * line as garbage
+     */
+    public void skipToEOL() throws DasmExcep {
+        if(depth==-1) {
+            throw new DasmExcep(12);
+        }
+        stack[depth].skipToEOL();
+    }
+}

@@ -129,6 +129,7 @@ public class Dasm {
             // reads.
             pass1 = new PassOne(errors, lexer, table, manager, opTable);
             pass1.relocatable(cmdRelocatable);
+            pass1.debug = cmdDebug;
             parseSource(1, lexer, errors);
 
             // Prepare for pass two

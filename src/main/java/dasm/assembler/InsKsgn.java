@@ -42,7 +42,7 @@ public class InsKsgn implements Instruction {
       if (displ.relocOf() == 1) {
          try {
             displacement = Numeric.sgnHalf(displ.displOf());
-            instr = pas.instrK(op, displacement);
+            instr = pas.instrK(op, 0xFFFF & displacement);
          } catch (DasmExcep ex) {
             if (ex.state == 10) {
                err.error(position, Messages.OpsExprOflow);

@@ -43,7 +43,7 @@ public class InsLuns implements Instruction {
         // recorded as a reference, and the field is written as 0.
         if (addr.relocOf() == 1) {
             try {
-                word = pass2.instrK(op, Numeric.unsByte(addr.displOf()));
+                word = pass2.instrK(op, 0xFF & Numeric.unsByte(addr.displOf()));
             } catch (DasmExcep ex) {
                 if (ex.state == 10) {
                     err.error(position, Messages.OpsExprOflow);

@@ -425,9 +425,8 @@ public class Lexer {
             else {
                 break;
             }
-            // colNr is not advanced here, so columns reported later on the same line are too small
-            // by the operator length.
             lineIx++;
+            colNr++;
         }
         return new Token(6, sb.toString(), loc);  
     }

@@ -107,9 +107,8 @@ public class OpTable {
     opt.put("movs2i",new InsRkSi(0x31));
     opt.put("movui",  new InsRjKuns(0x9 << 26));
     opt.put("mult",   new InsFkFiFj(0x4000000 + 14));
-    // The arithmetic gives 0x6.
-    opt.put("multd",  new InsFkFiFj(0x2 + 2 + 2));
-    opt.put("multf",  new InsFkFiFj(0x2));
+    opt.put("multd",  new InsFkFiFj(0x4000000 + 6));
+    opt.put("multf",  new InsFkFiFj(0x4000000 + 2));
     opt.put("multi",  new InsFjFiKsgn(0x3E << 26));
     opt.put("multu",  new InsFkFiFj(0x4000000 + 22));
     opt.put("multui", new InsFjFiKuns(0x36 << 26));

@@ -234,7 +234,7 @@ public class PassOne {
    * needed.
    */
   public void exprSkip () throws DasmExcep {
-    if (lex.currToken.type == 6) {
+    if (lex.currToken.type == 6 || lex.currToken.type == 22) {
       lex.nextToken();
     }
     elementSkip();

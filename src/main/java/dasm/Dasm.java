@@ -5,6 +5,7 @@ import dasm.assembler.Errors;
 import dasm.assembler.IdTable;
 import dasm.assembler.Ini;
 import dasm.assembler.Lexer;
+import dasm.assembler.LexerManager;
 import dasm.assembler.Location;
 import dasm.assembler.Messages;
 import dasm.assembler.OpTable;
@@ -30,6 +31,7 @@ public class Dasm {
 
     private PassOne pass1;
     private PassTwo pass2;
+    private LexerManager lexers; // open source files of the current pass
 
     private static int errCount;
 
@@ -124,7 +126,8 @@ public class Dasm {
             Ini ini = new Ini();
 
             // Assemble pass one
-            Lexer lexer = new Lexer(srcName, errors);
+            lexers = new LexerManager(errors);
+            Lexer lexer = lexers.open(srcName);
             // Pass one only sizes segments and defines symbols in the shared IdTable that pass two
             // reads.
             pass1 = new PassOne(errors, lexer, table, manager, opTable);
@@ -136,7 +139,8 @@ public class Dasm {
             manager.clearAll();
 
             // Assemble pass two
-            Lexer pass2Lexer = new Lexer(srcName, errors);
+            lexers = new LexerManager(errors);
+            Lexer pass2Lexer = lexers.open(srcName);
             pass2 = new PassTwo(errors, pass2Lexer, table, manager, ini, opTable);
             pass2.listing(cmdListing);
             pass2.relocatable(cmdRelocatable);
@@ -208,6 +212,14 @@ public class Dasm {
                 mnem = lex.currToken;
                 lex.nextToken();
             }
+            // An .include with its file name is taken here: its line then goes on as one without
+            // a mnemonic, and the file is assembled after it.
+            Lexer inner = null;
+            if (mnem.type == 4 && mnem.value.equals(".include") && lex.currToken.type == 7) {
+                inner = open(lex.currToken, err);
+                mnem = nil;
+                lex.nextToken();
+            }
             // Pass one drops the rest of a bad line without a message; pass two reports leftover
             // tokens as garbage.
             if (assemble == 1) {
@@ -232,8 +244,28 @@ public class Dasm {
                     err.errorFor(toErrors);
                 }
             }
+            if (inner != null) {
+                if (assemble == 1) pass1.lex = inner; else pass2.lex = inner;
+                parseSource(assemble, inner, err);
+                lexers.close();
+                if (assemble == 1) pass1.lex = lex; else pass2.lex = lex;
+            }
             // Advances to the next source line before the next loop.
             lex.getLine();
+        }
+    }
+
+    /**
+     * Opens an included file; a file already open or nested too deep is an error on the
+     * .include line, and gives null.
+     */
+    private Lexer open(Token name, Errors err) throws DasmExcep, IOException {
+        try {
+            return lexers.open(name.value);
+        } catch (DasmExcep e) {
+            if (e.state == DasmExcep.Fail) throw e; // no such file, already reported
+            err.error(name.position, DasmExcep.type[e.state]);
+            return null;
         }
     }
 

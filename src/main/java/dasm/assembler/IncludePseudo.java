@@ -2,15 +2,15 @@ package dasm.assembler;
 
 public class IncludePseudo implements Instruction {
    /**
-    * Include lines are expected to be handled before any instruction is dispatched, so reaching
-    * either pass here is treated as impossible.
+    * Include lines with a file name are handled before any instruction is dispatched, so only an
+    * .include without a string reaches here.
     */
    public void passOne(Token inOptLabel, Token inOpcode, PassOne pas) throws DasmExcep {
       pas.debug("dotInclude = " + inOpcode.value);
-      throw new RuntimeException("Impossible error");
    }
 
    public void passTwo(Token inOptLabel, Token inOpcode, PassTwo pas) throws DasmExcep {
-      throw new RuntimeException("Impossible error");
+      pas.err.error(pas.lex.currToken.position, Messages.OpsStrExpect);
+      throw new DasmExcep(DasmExcep.Syntax);
    }
 }

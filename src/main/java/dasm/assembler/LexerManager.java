@@ -50,7 +50,7 @@ public class LexerManager {
     /**
      * Pushes a lexer onto the lexer stack
      */
-    public void open(String srcName) throws DasmExcep, 
+    public Lexer open(String srcName) throws DasmExcep, 
            FileNotFoundException, IOException {
         // Reopening a file that is already active would make nesting recurse without end, so it is
         // rejected.
@@ -64,6 +64,7 @@ public class LexerManager {
         stack[depth]=new Lexer(srcName,err);
         // Right after construction the new lexer has not scanned yet, so this stores null.
         currToken=stack[depth].currToken;
+        return stack[depth];
     }
     
     /**
@@ -73,9 +74,8 @@ public class LexerManager {
         if(depth==-1) {
             throw new DasmExcep(12);
         }
-        // Closes the file but leaves depth unchanged, so later calls still reach this closed
-        // lexer.
-        stack[depth].close();
+        // Closes the file and pops it, so later calls reach the lexer below.
+        stack[depth--].close();
     }
     
     /**

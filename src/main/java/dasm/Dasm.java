@@ -36,13 +36,13 @@ public class Dasm {
     private static int errCount;
 
     /**
-     * Exit status is the error count from the last run, so a clean assembly exits 0; a usage
-     * failure returns early and also exits 0.
+     * Exit status is the error count from the last run, at most 255, so a clean assembly exits 0;
+     * a usage failure returns early and also exits 0.
      */
     public static void main(String[] args) {
         try {
             new Dasm(args);
-            System.exit(errCount);
+            System.exit(Math.min(errCount, 255));
         } catch (Exception e) {
             System.out.print("\n\n");
             System.out.println("BAD NEWS: You have discovered a bug in dasm.");
@@ -134,6 +134,7 @@ public class Dasm {
             pass1.relocatable(cmdRelocatable);
             pass1.debug = cmdDebug;
             parseSource(1, lexer, errors);
+            lexer.close();
 
             // Prepare for pass two
             manager.clearAll();

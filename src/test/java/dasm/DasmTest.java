@@ -133,11 +133,12 @@ class DasmTest extends AssemblerRun {
                 "        addf f1, f2, f3",      // floating point
                 "        multf f1, f2, f3",
                 "        multd f1, f2, f3",
+                "        cvtf2i f1, f2",
                 "        movi2s s1, r2",        // special register
                 "        movs2i r2, s4");
         List<String> words = List.of("00430820", "2041FFFF", "8C620008", "AC620008", "1020FFFC",
                 "1C00FFF8", "0BFFFFF4", "4BE00000", "440000C8", "04430800", "04430802", "04430806",
-                "00400830", "00801031");
+                "04400809", "00400830", "00801031");
         write("ins.dls", lines.toArray(new String[0]));
         String out = run("-al", path("ins.dls"));
         for (int i = 0; i < lines.size(); i++) {

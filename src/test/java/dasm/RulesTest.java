@@ -95,11 +95,15 @@ class RulesTest extends AssemblerRun {
                 "        .set 5",
                 "        .seg code",
                 "        .start 0",
-                "        .start 4");
+                "        .start 4",
+                "        .export y",
+                "        .word y");
         assertEquals("2:1: Duplicate symbol definition\n"
                 + "3:9: Label expected\n"
                 + "4:9: Label expected\n"
                 + "5:9: .seg not permitted in absolute assembly\n"
-                + "7:9: Start address redefined\n", errors(out));
+                + "7:9: Start address redefined\n"
+                + "8:17: Label undefined\n"
+                + "9:15: Label undefined\n", errors(out));
     }
 }

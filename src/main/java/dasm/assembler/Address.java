@@ -127,10 +127,10 @@ public class Address {
     public boolean isPublicBased() { return reloc != ZERO && base.charAt(0) == '#'; }
 
     // are these addresses relatively located?
-    public boolean sameReloc(Address addr) { return addr.reloc == reloc && addr.base == base; }
+    public boolean sameReloc(Address addr) { return addr.reloc == reloc && addr.base.equals(base); }
 
     // do these addresses share the same base?
-    public boolean sameBase(Address addr) { return addr.base == base; }
+    public boolean sameBase(Address addr) { return addr.base.equals(base); }
 
     // fetch a NIL address
     public Address Nil() {

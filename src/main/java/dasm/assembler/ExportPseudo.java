@@ -58,7 +58,8 @@ public class ExportPseudo implements Instruction {
          if (lex.currToken.type != 4)
             throw new DasmExcep(0);
 
-         if (idt.lookup(lex.currToken.value) != null)
+         Value value = idt.lookup(lex.currToken.value);
+         if (value != null && value.addressOf().relocOf() != Address.NIL)
             idt.attributeSet(lex.currToken.value, 2);
          else
             err.error(locLocation, Messages.OpsLabelUndef);

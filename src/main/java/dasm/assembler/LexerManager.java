@@ -9,8 +9,7 @@ import java.io.IOException;
  */
 public class LexerManager {
     /**
-     * Copied only when a file is opened; nextToken does not refresh it, so it may lag the active
-     * lexer's currToken.
+     * Copied from the active lexer whenever it opens, closes, advances or skips to the end of line.
      */
     public Token currToken;    // access to the current lexer's current token
     /**
@@ -76,6 +75,7 @@ public class LexerManager {
         }
         // Closes the file and pops it, so later calls reach the lexer below.
         stack[depth--].close();
+        currToken=depth==-1 ? null : stack[depth].currToken;
     }
     
     /**
@@ -86,6 +86,7 @@ public class LexerManager {
             throw new DasmExcep(12);
         }
         stack[depth].nextToken();
+        currToken=stack[depth].currToken;
     }
     
     /**
@@ -113,12 +114,11 @@ public class LexerManager {
     /**
      * Asks the current lexer for its current line
      */
-    public void currentLine() throws DasmExcep {
+    public String currentLine() throws DasmExcep {
         if(depth==-1) {
             throw new DasmExcep(12);
         }
-        // The line is fetched and then discarded; this returns nothing.
-        stack[depth].currentLine();
+        return stack[depth].currentLine();
     }
     
     /**
@@ -130,5 +130,6 @@ public class LexerManager {
             throw new DasmExcep(12);
         }
         stack[depth].skipToEOL();
+        currToken=stack[depth].currToken;
     }
 }

@@ -136,8 +136,8 @@ public class Numeric {
             return imageDig(value);
         }
         else {
-            // Long.MIN_VALUE stays negative when negated.
-            return '-'+imageDig(-value);
+            // Long.MIN_VALUE stays negative when negated, so the digits are taken as unsigned.
+            return '-'+Long.toHexString(-value).toUpperCase();
         }
     }
 

@@ -65,7 +65,7 @@ public class OpTable {
     opt.put("cvtd2f",new InsFkFi(0x4000000 + 10));
     opt.put("cvtd2i",new InsFkFi(0x4000000 + 11));
     opt.put("cvtf2d",new InsFkFi(0x4000000 + 8));
-    opt.put("cvtfti",new InsFkFi(0x4000000 + 9));
+    opt.put("cvtf2i",new InsFkFi(0x4000000 + 9));
     opt.put("cvti2d",new InsFkFi(0x4000000 + 13));
     opt.put("cvti2f",new InsFkFi(0x4000000 + 12));
     opt.put("div",   new InsFkFiFj(0x4000000 + 15));

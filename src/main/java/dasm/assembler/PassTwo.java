@@ -222,7 +222,7 @@ public class PassTwo {
             Value V = idt.lookup(lex.currToken.value);
             // An undefined identifier is reported and the value becomes nil, but parsing goes on
             // so later errors are still found.
-            if (V == null) {
+            if (V == null || V.addressOf().relocOf() == Address.NIL) {
                 err.error(lex.currToken.position, Messages.OpsLabelUndef);
                 A.setNil();
             } else {

@@ -13,8 +13,8 @@ class Block {
     };
 
     public Block() {
-        mem = new byte[1024];
-        map = new int[1024];
+        mem = new byte[blockSize];
+        map = new int[blockSize];
     }
 
     @Override

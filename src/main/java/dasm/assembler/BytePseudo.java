@@ -43,13 +43,13 @@ public class BytePseudo implements Instruction {
                     else {
                         // Based values leave a relocation reference and write a zero placeholder
                         // byte.
-                        segmgr.refCreate(0, argx, 1);
+                        segmgr.refCreate(0, argx, Reference.UNSBYTE);
                         bytex = 0;
                     }
                 } else {
                     if (argx.relocOf() == Address.ZERO) bytex = Numeric.sgnByte(argx.displOf()); // signed
                     else {
-                        segmgr.refCreate(0, argx, 0);
+                        segmgr.refCreate(0, argx, Reference.SGNBYTE);
                         bytex = 0;
                     }
                 }

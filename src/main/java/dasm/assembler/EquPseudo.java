@@ -26,7 +26,7 @@ public class EquPseudo implements Instruction {
                 throw new DasmExcep(DasmExcep.Syntax);
             }
             idt.enter(label.value, new Value(argx, val.attributeOf())); // modify address
-        } else idt.enter(label.value, new Value(argx, 0));
+        } else idt.enter(label.value, new Value(argx, Value.LOCAL));
     }
 
     /**
@@ -43,7 +43,7 @@ public class EquPseudo implements Instruction {
             Value val = idt.lookup(label.value);
             if (!(val == null)) {
                 // a public symbol cannot be equated to a public-based expression
-                if (val.attributeOf() == 2 && argx.isPublicBased()) err.error(toErrors, Messages.OpsExprPublic);
+                if (val.attributeOf() == Value.EXPORTED && argx.isPublicBased()) err.error(toErrors, Messages.OpsExprPublic);
             }
         }
 

@@ -2,7 +2,7 @@ package dasm.assembler;
 
 public class ExportPseudo implements Instruction {
    /**
-    * Marks each listed identifier with attribute 2, creating a nil-address entry for one not yet
+    * Marks each listed identifier as EXPORTED, creating a nil-address entry for one not yet
     * seen so the later definition fills in the address.
     */
    public void passOne(Token inOptLabel, Token inOpcode, PassOne pas) throws DasmExcep {
@@ -17,19 +17,19 @@ public class ExportPseudo implements Instruction {
       // An export line may not carry a label.
       if (inOptLabel.type != 0) {
          err.error(inOpcode.position, Messages.OpsLabelIllegal);
-         throw new DasmExcep(0);
+         throw new DasmExcep(DasmExcep.Syntax);
       }
 
       for (; ; ) {
          if (lex.currToken.type != 4) {
             err.error(inOpcode.position, Messages.OpsIdentExpect);
-            throw new DasmExcep(0);
+            throw new DasmExcep(DasmExcep.Syntax);
          }
 
          if (idt.exists(lex.currToken.value))
-            idt.attributeSet(lex.currToken.value, 2);
+            idt.attributeSet(lex.currToken.value, Value.EXPORTED);
          else
-            idt.enter(lex.currToken.value, new Value(emptyAddr, 2));
+            idt.enter(lex.currToken.value, new Value(emptyAddr, Value.EXPORTED));
 
          lex.nextToken();
 
@@ -56,11 +56,11 @@ public class ExportPseudo implements Instruction {
          // Pass one already reported a missing identifier, so this only aborts without a second
          // message.
          if (lex.currToken.type != 4)
-            throw new DasmExcep(0);
+            throw new DasmExcep(DasmExcep.Syntax);
 
          Value value = idt.lookup(lex.currToken.value);
          if (value != null && value.addressOf().relocOf() != Address.NIL)
-            idt.attributeSet(lex.currToken.value, 2);
+            idt.attributeSet(lex.currToken.value, Value.EXPORTED);
          else
             err.error(locLocation, Messages.OpsLabelUndef);
 

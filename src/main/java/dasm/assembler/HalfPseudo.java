@@ -50,26 +50,26 @@ public class HalfPseudo implements Instruction {
             // Opcode names longer than five characters take the unsigned range; shorter ones take
             // the signed range.
             if (inOpcode.value.length() > 5) {
-               if (expr.relocOf() == 1)
+               if (expr.relocOf() == Address.ZERO)
                   halfConst = Numeric.unsHalf(expr.displOf());
                else {
                   // A relocatable value cannot be known yet, so a zero is written and a reference
                   // records where to patch it.
-                  segmgr.refCreate(0L, expr, 3);
+                  segmgr.refCreate(0L, expr, Reference.UNSHALF);
                   halfConst = 0;
                }
             } else {
-               if (expr.relocOf() == 1)
+               if (expr.relocOf() == Address.ZERO)
                   halfConst = Numeric.sgnHalf(expr.displOf());
                else {
-                  segmgr.refCreate(0L, expr, 2);
+                  segmgr.refCreate(0L, expr, Reference.SGNHALF);
                   halfConst = 0;
                }
             }
          } catch (DasmExcep ex) {
             // Only an overflow gets a message at the expression; other states are passed on
             // unchanged.
-            if (ex.state == 10) {
+            if (ex.state == DasmExcep.Overflow) {
                err.error(position, Messages.OpsExprOflow);
             }
             throw new DasmExcep(ex.state);

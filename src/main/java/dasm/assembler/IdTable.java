@@ -90,9 +90,9 @@ public class IdTable {
          value = this.idt.get(idQ[lctr]);
          System.out.print(Numeric.Ljust(idQ[lctr], 16));
          System.out.print(' ');
-         // Attribute 0 prints as blank padding in place of a type name, keeping the value column
+         // A LOCAL attribute prints as blank padding in place of a type name, keeping the value column
          // aligned.
-         if (value.attributeOf() == 0)
+         if (value.attributeOf() == Value.LOCAL)
             System.out.print("           ");
          else
             System.out.print(Value.type[value.attributeOf()] + "   ");
@@ -101,7 +101,7 @@ public class IdTable {
    }
 
    /**
-    * Writes a symdef line for each symbol with attribute 2, in name order, followed by a blank
+    * Writes a symdef line for each EXPORTED symbol, in name order, followed by a blank
     * line.
     */
    public void symdefWrite(PrintWriter outf) {
@@ -121,7 +121,7 @@ public class IdTable {
 
       for (int lctr = 0; lctr < idQ.length; lctr++) {
          Value value = this.idt.get(idQ[lctr]);
-         if (value.attributeOf() == 2) {
+         if (value.attributeOf() == Value.EXPORTED) {
             outf.print(".symdef #");
             outf.print(idQ[lctr] + " ");
             outf.print(value.addressOf().toString() + "\n");

@@ -2,8 +2,8 @@ package dasm.assembler;
 
 public class ImportPseudo implements Instruction {
    /**
-    * Each imported name gets an address with offset 0, relocation kind 2 and the name prefixed
-    * with '#', and attribute 1.
+    * Each imported name gets an address with offset 0, relocation POS and the name prefixed
+    * with '#', and attribute IMPORTED.
     */
    public void passOne(Token inOptLabel, Token inOpCode, PassOne pas) throws DasmExcep {
       pas.debug("dotImport= " + inOpCode.value);
@@ -17,17 +17,17 @@ public class ImportPseudo implements Instruction {
       // An import line may not carry a label.
       if (inOptLabel.type != 0) {
          err.error(inOpCode.position, Messages.OpsLabelIllegal);
-         throw new DasmExcep(0);
+         throw new DasmExcep(DasmExcep.Syntax);
       }
 
       for (; ; ) {
          if (lex.currToken.type != 4) {
             err.error(lex.currToken.position, Messages.OpsIdentExpect);
-            throw new DasmExcep(0);
+            throw new DasmExcep(DasmExcep.Syntax);
          }
 
-         locAddr = new Address(0L, 2, '#' + lex.currToken.value);
-         locValue = new Value(locAddr, 1);
+         locAddr = new Address(0L, Address.POS, '#' + lex.currToken.value);
+         locValue = new Value(locAddr, Value.IMPORTED);
 
          // Re-importing a name keeps its old attribute, since enter only replaces the address.
          idt.enter(lex.currToken.value, locValue);
@@ -48,7 +48,7 @@ public class ImportPseudo implements Instruction {
          // Pass one already reported a missing identifier, so this aborts without a second
          // message.
          if (lex.currToken.type != 4)
-            throw new DasmExcep(0);
+            throw new DasmExcep(DasmExcep.Syntax);
 
          // don't need to call lookup here
 

@@ -35,13 +35,13 @@ public class InsFjDisp implements Instruction {
       Location position = lex.currToken.position;
       int indexReg = pas.displacement(dispAddr);
 
-      // Reloc 1 means the value is already final and must fit a signed halfword.
-      if (dispAddr.relocOf() == 1) {
+      // ZERO relocation means the value is already final and must fit a signed halfword.
+      if (dispAddr.relocOf() == Address.ZERO) {
          try {
             disp = Numeric.sgnHalf(dispAddr.displOf());
             instr = pas.instrRRK(op, indexReg, destReg, disp);
          } catch (DasmExcep ex) {
-            if (ex.state == 10) {
+            if (ex.state == DasmExcep.Overflow) {
                err.error(position, Messages.OpsExprOflow);
             }
             throw new DasmExcep(ex.state);
@@ -49,7 +49,7 @@ public class InsFjDisp implements Instruction {
       } else {
          // A value not yet final is encoded as zero and a reference is created at offset 2 to
          // patch it later.
-         segmgr.refCreate(2L, dispAddr, 2);
+         segmgr.refCreate(2L, dispAddr, Reference.SGNHALF);
          disp = 0;
          instr = pas.instrRRK(op, indexReg, destReg, disp);
       }

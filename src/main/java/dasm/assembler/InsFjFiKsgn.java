@@ -40,13 +40,13 @@ public class InsFjFiKsgn implements Instruction {
       Address expr = Address.getZero();
       pas.expr(expr);
 
-      // Reloc 1 means the constant is already final and must fit a signed halfword.
-      if (expr.relocOf() == 1) {
+      // ZERO relocation means the constant is already final and must fit a signed halfword.
+      if (expr.relocOf() == Address.ZERO) {
          try {
             k = Numeric.sgnHalf(expr.displOf());
             instr = pas.instrRRK(op, secondReg, secondOpndReg, k);
          } catch (DasmExcep ex) {
-            if (ex.state == 10) {
+            if (ex.state == DasmExcep.Overflow) {
                err.error(position, Messages.OpsExprOflow);
             }
             throw new DasmExcep(ex.state);
@@ -54,7 +54,7 @@ public class InsFjFiKsgn implements Instruction {
       } else {
          // A constant not yet final is encoded as zero and a signed reference is created at offset
          // 2.
-         segmgr.refCreate(2L, expr, 2);
+         segmgr.refCreate(2L, expr, Reference.SGNHALF);
          k = 0;
          instr = pas.instrRRK(op, secondReg, secondOpndReg, k);
       }

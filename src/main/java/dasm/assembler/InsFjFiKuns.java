@@ -40,21 +40,21 @@ public class InsFjFiKuns implements Instruction {
       Address expr = Address.getZero();
       pas.expr(expr);
 
-      // Reloc 1 means the constant is already final and must fit an unsigned halfword.
-      if (expr.relocOf() == 1) {
+      // ZERO relocation means the constant is already final and must fit an unsigned halfword.
+      if (expr.relocOf() == Address.ZERO) {
          try {
             k = Numeric.unsHalf(expr.displOf());
             instr = pas.instrRRK(op, reg, reg1, k);
          } catch (DasmExcep ex) {
-            if (ex.state == 10) {
+            if (ex.state == DasmExcep.Overflow) {
                err.error(position, Messages.OpsExprOflow);
             }
             throw new DasmExcep(ex.state);
          }
       } else {
-         // A constant not yet final is encoded as zero and an unsigned reference, kind 3, is
+         // A constant not yet final is encoded as zero and an unsigned reference, UNSHALF, is
          // created at offset 2.
-         segmgr.refCreate(2L, expr, 3);
+         segmgr.refCreate(2L, expr, Reference.UNSHALF);
          k = 0;
          instr = pas.instrRRK(op, reg, reg1, k);
       }

@@ -39,19 +39,19 @@ public class InsKsgn implements Instruction {
 
       // If the target and this address share relocation the difference is final and must fit a
       // signed halfword.
-      if (displ.relocOf() == 1) {
+      if (displ.relocOf() == Address.ZERO) {
          try {
             displacement = Numeric.sgnHalf(displ.displOf());
             instr = pas.instrK(op, 0xFFFF & displacement);
          } catch (DasmExcep ex) {
-            if (ex.state == 10) {
+            if (ex.state == DasmExcep.Overflow) {
                err.error(position, Messages.OpsExprOflow);
             }
             throw new DasmExcep(ex.state);
          }
       } else {
          // Otherwise zero is encoded and the difference is patched later at offset 2.
-         segmgr.refCreate(2L, displ, 2);
+         segmgr.refCreate(2L, displ, Reference.SGNHALF);
          displacement = 0;
          instr = pas.instrK(op, displacement);
       }

@@ -56,7 +56,7 @@ public class InsLsgn implements Instruction {
                 addr.subtract(new Address(4));
                 disp.set(addr);
                 disp.relocOf();
-                segmgr.refCreate(0, disp, 5);
+                segmgr.refCreate(0, disp, Reference.RELJUMP);
                 word = pass2.instrK(op,0);
             }
 
@@ -67,11 +67,11 @@ public class InsLsgn implements Instruction {
             }
             segmgr.wordWrite(word);
         } catch (DasmExcep ex) {
-            // The exception is always rethrown with the same state; only state 10 reports an
+            // The exception is always rethrown with the same state; only Overflow reports an
             // overflow.
-            if (ex.state == 0) {
+            if (ex.state == DasmExcep.Syntax) {
                 pass2.instrK(op, 0);
-            } else if (ex.state == 10) {
+            } else if (ex.state == DasmExcep.Overflow) {
                 err.error(position,Messages.OpsExprOflow);
             }
             throw new DasmExcep(ex.state);

@@ -18,7 +18,7 @@ public class InsLuns implements Instruction {
     }
 
     /**
-     * Only a relocOf() of 1 is encoded now.
+     * Only a ZERO relocOf() is encoded now.
      */
     public void passTwo(Token label, Token mnemonic, PassTwo pass2) throws DasmExcep {
         Address addr = Address.getZero();
@@ -39,19 +39,19 @@ public class InsLuns implements Instruction {
 
         pass2.expr(addr);
         int word;
-        // The value must fit an unsigned byte, or state 10 reports an overflow. Any other value is
+        // The value must fit an unsigned byte, or Overflow reports it. Any other value is
         // recorded as a reference, and the field is written as 0.
-        if (addr.relocOf() == 1) {
+        if (addr.relocOf() == Address.ZERO) {
             try {
                 word = pass2.instrK(op, 0xFF & Numeric.unsByte(addr.displOf()));
             } catch (DasmExcep ex) {
-                if (ex.state == 10) {
+                if (ex.state == DasmExcep.Overflow) {
                     err.error(position, Messages.OpsExprOflow);
                 }
                 throw new DasmExcep(ex.state);
             }
         } else {
-            segmgr.refCreate(3, addr, 1);
+            segmgr.refCreate(3, addr, Reference.UNSBYTE);
             word = pass2.instrK(op,0);
         }
 

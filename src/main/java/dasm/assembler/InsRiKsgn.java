@@ -45,7 +45,7 @@ public class InsRiKsgn implements Instruction {
             try {
                 word = pass2.instrRRK(op, ri, 0, Numeric.sgnHalf(disp.displOf()));
             } catch (DasmExcep ex) {
-                if (ex.state == 10) {
+                if (ex.state == DasmExcep.Overflow) {
                     err.error(position,Messages.OpsExprOflow);
                 }
                 throw new DasmExcep(ex.state);
@@ -56,7 +56,7 @@ public class InsRiKsgn implements Instruction {
             addr.subtract(new Address(2));
             disp.set(addr);
             disp.relocOf();
-            segmgr.refCreate(2, disp, 4);
+            segmgr.refCreate(2, disp, Reference.RELHALF);
             word = pass2.instrRRK(op, ri, 0, (short)0);
         }
 

@@ -31,19 +31,19 @@ public class InsRjKsgn implements Instruction {
 
         pass2.expr(addr);
         int word;
-        // Only a relocOf() of 1 is encoded now, as a signed half. An overflow is reported at the
+        // Only a ZERO relocOf() is encoded now, as a signed half. An overflow is reported at the
         // expression. Otherwise a reference is recorded, and the field is written as 0.
-        if (addr.relocOf() == 1) {
+        if (addr.relocOf() == Address.ZERO) {
             try {
                 word = pass2.instrRRK(op, 0, rj, Numeric.sgnHalf(addr.displOf()));
             } catch (DasmExcep ex) {
-                if (ex.state == 10) {
+                if (ex.state == DasmExcep.Overflow) {
                     err.error(position,Messages.OpsExprOflow);
                 }
                 throw new DasmExcep(ex.state);
             }
         } else {
-            segmgr.refCreate(2, addr, 2);
+            segmgr.refCreate(2, addr, Reference.SGNHALF);
             word = pass2.instrRRK(op, 0, rj, (short)0);
         }
 

@@ -36,19 +36,19 @@ public class InsRjRiKuns implements Instruction {
 
         pass2.expr(addr);
         int word;
-        // Only a relocOf() of 1 is encoded now, as an unsigned half. Otherwise a reference is
-        // recorded, with 3 in place of the signed forms' 2.
-        if (addr.relocOf() == 1) {
+        // Only a ZERO relocOf() is encoded now, as an unsigned half. Otherwise a reference is
+        // recorded, with UNSHALF in place of the signed forms' SGNHALF.
+        if (addr.relocOf() == Address.ZERO) {
             try {
                 word = pass2.instrRRK(op, ri, rj, Numeric.unsHalf(addr.displOf()));
             } catch (DasmExcep ex) {
-                if (ex.state == 10) {
+                if (ex.state == DasmExcep.Overflow) {
                     err.error(position,Messages.OpsExprOflow);
                 }
                 throw new DasmExcep(ex.state);
             }
         } else {
-            segmgr.refCreate(2, addr, 3);
+            segmgr.refCreate(2, addr, Reference.UNSHALF);
             word = pass2.instrRRK(op, ri, rj, (short)0);
         }
 

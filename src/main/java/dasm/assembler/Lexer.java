@@ -53,7 +53,7 @@ public class Lexer {
             System.out.println();
             // Opening failure is reported here and then raised as a DasmExcep rather than letting
             // FileNotFoundException escape.
-            throw new DasmExcep(8);
+            throw new DasmExcep(DasmExcep.Fail);
         }
         nextToken=null;
         lineNr=0;

@@ -54,10 +54,10 @@ public class LexerManager {
         // Reopening a file that is already active would make nesting recurse without end, so it is
         // rejected.
         if(alreadyOpen(srcName)) {
-            throw new DasmExcep(11);
+            throw new DasmExcep(DasmExcep.FileAlreadyOpen);
         }
         if(depth>=maxDepth-1) {
-            throw new DasmExcep(13);
+            throw new DasmExcep(DasmExcep.NestingTooDeep);
         }
         depth++;
         stack[depth]=new Lexer(srcName,err);
@@ -71,7 +71,7 @@ public class LexerManager {
      */
     public void close() throws DasmExcep, IOException {
         if(depth==-1) {
-            throw new DasmExcep(12);
+            throw new DasmExcep(DasmExcep.FileNotOpen);
         }
         // Closes the file and pops it, so later calls reach the lexer below.
         stack[depth--].close();
@@ -83,7 +83,7 @@ public class LexerManager {
      */
     public void nextToken() throws DasmExcep {
         if(depth==-1) {
-            throw new DasmExcep(12);
+            throw new DasmExcep(DasmExcep.FileNotOpen);
         }
         stack[depth].nextToken();
         currToken=stack[depth].currToken;
@@ -96,7 +96,7 @@ public class LexerManager {
      */
     public Token lookAhead() throws DasmExcep {
         if(depth==-1) {
-            throw new DasmExcep(12);
+            throw new DasmExcep(DasmExcep.FileNotOpen);
         }
         return stack[depth].lookAhead();
     }
@@ -106,7 +106,7 @@ public class LexerManager {
      */
     public void getLine() throws IOException, DasmExcep {
         if(depth==-1) {
-            throw new DasmExcep(12);
+            throw new DasmExcep(DasmExcep.FileNotOpen);
         }
         stack[depth].getLine();
     }
@@ -116,7 +116,7 @@ public class LexerManager {
      */
     public String currentLine() throws DasmExcep {
         if(depth==-1) {
-            throw new DasmExcep(12);
+            throw new DasmExcep(DasmExcep.FileNotOpen);
         }
         return stack[depth].currentLine();
     }
@@ -127,7 +127,7 @@ public class LexerManager {
      */
     public void skipToEOL() throws DasmExcep {
         if(depth==-1) {
-            throw new DasmExcep(12);
+            throw new DasmExcep(DasmExcep.FileNotOpen);
         }
         stack[depth].skipToEOL();
         currToken=stack[depth].currToken;

@@ -157,10 +157,10 @@ public class Numeric {
      */
     public static byte unsByte(long l) throws DasmExcep {
         if(l<0) {
-            throw new DasmExcep(10);
+            throw new DasmExcep(DasmExcep.Overflow);
         }
         else if((l>>8)>0) {
-            throw new DasmExcep(10);
+            throw new DasmExcep(DasmExcep.Overflow);
         }
         else {
             return (byte)(l&0xffL);
@@ -177,14 +177,14 @@ public class Numeric {
     public static byte sgnByte(long l) throws DasmExcep {
         if(l>=0) {
             if((l>>7)>0) {
-                throw new DasmExcep(10);
+                throw new DasmExcep(DasmExcep.Overflow);
             }
         }
         else {
             // For negative l, ~l is at most 127 exactly when l is at least -128; -128 passes and
             // -129 fails.
             if((~l>>7)>0) {
-                throw new DasmExcep(10);
+                throw new DasmExcep(DasmExcep.Overflow);
             }    
         }
         return (byte)(l&0xffL);
@@ -200,14 +200,14 @@ public class Numeric {
     public static short unsHalf(long l) throws DasmExcep {
         if(l>=0) {
             if(l!=(l&0xffffL)) {
-                throw new DasmExcep(10);
+                throw new DasmExcep(DasmExcep.Overflow);
             }
         }
         else {
             // Negative values pass only if bits 16 to 31 are all set and the bits above them are
             // clear.
             if((l-(l&0xffffL))!=~0xffffffffL) {
-                throw new DasmExcep(10);
+                throw new DasmExcep(DasmExcep.Overflow);
             }
         }
         return (short)(l&0xffffL);
@@ -228,13 +228,13 @@ public class Numeric {
         if(l>=0) {
             long h=l&~(long)0x7fff;
             if(h!=0&&h!=okPosMask) {
-                throw new DasmExcep(10);
+                throw new DasmExcep(DasmExcep.Overflow);
             }
         }
         else {
             long h=l&~(long)0x7fff;
             if(h!=-32768L&&h!=okNegMask) {
-                throw new DasmExcep(10);
+                throw new DasmExcep(DasmExcep.Overflow);
             }
         }
         // Keeps the low 16 bits; the cast gives back the signed value.
@@ -250,10 +250,10 @@ public class Numeric {
      */
     public static int unsWord(long l) throws DasmExcep {
         if(l<0) {
-            throw new DasmExcep(10);
+            throw new DasmExcep(DasmExcep.Overflow);
         }
         else if((l>>32)>0) {
-            throw new DasmExcep(10);
+            throw new DasmExcep(DasmExcep.Overflow);
         }
         else {
             return (int)(l&(long)0xffffffffL);
@@ -270,12 +270,12 @@ public class Numeric {
     public static int sgnWord(long l) throws DasmExcep {
         if(l>=0L) {
             if((l>>31)>0L) {
-                throw new DasmExcep(10);
+                throw new DasmExcep(DasmExcep.Overflow);
             }
         }
         else {
             if((~l>>31)>0) {
-                throw new DasmExcep(10);
+                throw new DasmExcep(DasmExcep.Overflow);
             }    
         }
         return (int)(l&(long)0xffffffffL);
@@ -294,12 +294,12 @@ public class Numeric {
             // wid must be 1 to 63; for wid 8 the range is -128 to 127. The result holds the low
             // wid bits, not sign-extended.
             if((l>>(wid-1))>0) {
-                throw new DasmExcep(10);
+                throw new DasmExcep(DasmExcep.Overflow);
             }
         }
         else {
             if((~l>>(wid-1))>0) {
-                throw new DasmExcep(10);
+                throw new DasmExcep(DasmExcep.Overflow);
             }    
         }
         // For wid 8, -1 comes out as 0xFF, which is 255.

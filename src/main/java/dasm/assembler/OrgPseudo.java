@@ -25,7 +25,7 @@ public class OrgPseudo implements Instruction {
       // displacement is stored, so a value from another segment could not be placed.
       if (!(a.isAbsBased() || a.sameReloc(segmgr.addrOf()))) {
         err.error(l, Messages.OpsAbsExpect);
-        throw new DasmExcep(0);
+        throw new DasmExcep(DasmExcep.Syntax);
       }
       else {
         segmgr.addrSet(a.displOf());
@@ -34,8 +34,8 @@ public class OrgPseudo implements Instruction {
       pass.define(label);
     }
     catch (DasmExcep ee) {
-      // State 10 drops the rest of the line and carries on; any other state goes up to the caller.
-      if (ee.state == 10) {
+      // Overflow drops the rest of the line and carries on; any other state goes up to the caller.
+      if (ee.state == DasmExcep.Overflow) {
         lex.skipToEOL();
         return;
       }
@@ -54,7 +54,7 @@ public class OrgPseudo implements Instruction {
     // pass one has already reported errors in the expression, so the
     // only failure left here is an expression that is not absolute
     if (!(a.isAbsBased()|| a.sameReloc(segmgr.addrOf()))) {
-      throw new DasmExcep(0);
+      throw new DasmExcep(DasmExcep.Syntax);
     }
     else {
       // The counter is set again here, so pass two follows the same layout as pass one.

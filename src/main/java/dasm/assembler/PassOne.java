@@ -52,9 +52,9 @@ public class PassOne {
       }
     }
     catch (DasmExcep ee) {
-      // States 10 and 1 are recovered here by skipping the line; others reach the caller.
-      if (ee.state == 10 ||
-          ee.state == 1) {
+      // Overflow and Imposs are recovered here by skipping the line; others reach the caller.
+      if (ee.state == DasmExcep.Overflow ||
+          ee.state == DasmExcep.Imposs) {
         lex.skipToEOL();
       }
       else {
@@ -85,7 +85,7 @@ public class PassOne {
       // string packed into a value, at most 8 characters
       if (lex.currToken.value.length() > 8) {
         err.error(lex.currToken.position, Messages.OpsStrLong);
-        throw new DasmExcep(0);
+        throw new DasmExcep(DasmExcep.Syntax);
       }
       long i = 0;
       for (int a1=0; a1<lex.currToken.value.length(); a1++) {
@@ -102,7 +102,7 @@ public class PassOne {
       // to earlier symbols.
       if (v == null) {
         err.error(lex.currToken.position, Messages.OpsLabelUndef);
-        throw new DasmExcep(0);
+        throw new DasmExcep(DasmExcep.Syntax);
       }
       else {
       	a.set(v.addressOf());
@@ -117,7 +117,7 @@ public class PassOne {
       }
       else {
       	err.error(lex.currToken.position, Messages.OpsRparenExpect);
-      	throw new DasmExcep(0);
+      	throw new DasmExcep(DasmExcep.Syntax);
       }
     }
     else if (lex.currToken.type == 11) {
@@ -127,7 +127,7 @@ public class PassOne {
     }
     else {
       err.error(lex.currToken.position, Messages.OpsExprExpect);
-      throw new DasmExcep(0);
+      throw new DasmExcep(DasmExcep.Syntax);
     }
   }
 	
@@ -190,8 +190,8 @@ public class PassOne {
           a.and(operand);
         }
         else {
-          // An operator token not in this list ends the expression with state 0 and no message.
-          throw new DasmExcep(0);
+          // An operator token not in this list ends the expression with Syntax and no message.
+          throw new DasmExcep(DasmExcep.Syntax);
         }
       }
       else {
@@ -217,7 +217,7 @@ public class PassOne {
         lex.nextToken();
       else {
         err.error(lex.currToken.position, Messages.OpsRparenExpect);
-      	throw new DasmExcep(0);
+      	throw new DasmExcep(DasmExcep.Syntax);
       }
     }
     else if (lex.currToken.type == 11) {
@@ -225,7 +225,7 @@ public class PassOne {
     }
     else {
       err.error(lex.currToken.position, Messages.OpsExprExpect);
-      throw new DasmExcep(0);
+      throw new DasmExcep(DasmExcep.Syntax);
     }
   }
   
@@ -250,7 +250,7 @@ public class PassOne {
       lex.nextToken();
     }
     else {
-      throw new DasmExcep(0);
+      throw new DasmExcep(DasmExcep.Syntax);
     }
   }
 
@@ -262,12 +262,12 @@ public class PassOne {
       // An entry whose address is nil counts as not yet defined and may be defined here; any other
       // entry is a duplicate.
       if (v == null || v.addressOf().equals(Address.getNil())) {
-        v = new Value(segmgr.addrOf(),  0);
+        v = new Value(segmgr.addrOf(),  Value.LOCAL);
         idt.enter(label.value, v);
       }
       else {
         err.error(label.position, Messages.OpsDuplicateDef);
-        throw new DasmExcep(0);
+        throw new DasmExcep(DasmExcep.Syntax);
       }
     }
   }
@@ -275,9 +275,9 @@ public class PassOne {
   
   private void defineLabel (Token label, Token opcode) throws DasmExcep {
     define(label);
-    // Type 1 is required to follow a label that stands alone; anything else throws state 0.
+    // Type 1 is required to follow a label that stands alone; anything else throws Syntax.
     if (lex.currToken.type != 1) {
-      throw new DasmExcep(0);
+      throw new DasmExcep(DasmExcep.Syntax);
     }
     return;
   }

@@ -44,16 +44,16 @@ public class PassTwo {
         // A base that starts with '$' is a segment name, as SegPseudo adds '$' to every segment it
         // creates. Any other base is marked '#' and takes no relocation symbol.
         if (A.baseOf().charAt(0) == '$') {
-            // Only relocOf values 0 to 3 have a column symbol. Any other value is treated as a
+            // Only relocOf values NIL to NEG have a column symbol. Any other value is treated as a
             // broken Address invariant.
             switch (A.relocOf()) {    // print relocation symbol
-                case 0:
+                case Address.NIL:
                     System.out.print("?  "); break;
-                case 1:
+                case Address.ZERO:
                     System.out.print("   "); break;
-                case 2:
+                case Address.POS:
                     System.out.print("+  "); break;
-                case 3:
+                case Address.NEG:
                     System.out.print("-  "); break;
                 default:
                     throw new RuntimeException("Impossible error");
@@ -161,11 +161,11 @@ public class PassTwo {
                 ins.passTwo(L, tok, this);
             }
         } catch (DasmExcep e) {
-            // States 0, 1 and 10 list the line and skip to its end, so the next line starts clean.
+            // Syntax, Imposs and Overflow list the line and skip to its end, so the next line starts clean.
             // Any other state is rethrown and ends processing of this line in the caller.
             switch (e.state) {
-                case 1:
-                case 10:
+                case DasmExcep.Imposs:
+                case DasmExcep.Overflow:
                     if (listOn) {
                         listLc();
                         listSpace();
@@ -174,7 +174,7 @@ public class PassTwo {
                     lex.skipToEOL();
                     break;
 
-                case 0:
+                case DasmExcep.Syntax:
                     if (listOn) {
                         listLc();
                         listSpace();
@@ -242,8 +242,8 @@ public class PassTwo {
             lex.nextToken();
         } else {
             err.error(lex.currToken.position, Messages.OpsExprExpect);
-            // State 0 makes Op list the line and skip the rest of it.
-            throw new DasmExcep(0);
+            // Syntax makes Op list the line and skip the rest of it.
+            throw new DasmExcep(DasmExcep.Syntax);
         }
     }
 
@@ -268,9 +268,9 @@ public class PassTwo {
             try {
                 A.compl();
             } catch (DasmExcep e) {
-                // State 1 means the operation cannot be applied to this value. It is reported as
+                // Imposs means the operation cannot be applied to this value. It is reported as
                 // an impossible expression, and the value becomes nil.
-                if (e.state == 1) {
+                if (e.state == DasmExcep.Imposs) {
                     err.error(exprStart.position, Messages.OpsExprImpos);
                     A.setNil();
                 } else
@@ -314,12 +314,12 @@ public class PassTwo {
                     A.and(B);
                 } else {
                     err.error(op.position, Messages.OpsOprUndef);
-                    throw new DasmExcep(0);
+                    throw new DasmExcep(DasmExcep.Syntax);
                 }
             } catch (DasmExcep e) {
                 // Reported at the operator's position. A becomes nil, but the remaining operators
                 // are still parsed.
-                if (e.state == 1) {
+                if (e.state == DasmExcep.Imposs) {
                     err.error(op.position, Messages.OpsExprImpos);
                     A.setNil();
                 } else
@@ -334,7 +334,7 @@ public class PassTwo {
         // Only token type 1 may follow a label-only line; anything else is reported as garbage.
         if (lex.currToken.type != 1) {
             err.error(lex.currToken.position, Messages.OpsGarbage);
-            throw new DasmExcep(0);
+            throw new DasmExcep(DasmExcep.Syntax);
         }
 
         if (listOn) {
@@ -365,7 +365,7 @@ public class PassTwo {
         // Types 56 to 87 map to registers 0 to 31. For example, type 60 gives register 4.
         if (lex.currToken.type < 56 || lex.currToken.type > 87) {
             err.error(lex.currToken.position, Messages.OpsFpRegExpect);
-            throw new DasmExcep(0);
+            throw new DasmExcep(DasmExcep.Syntax);
         }
         result = lex.currToken.type - 56;
         lex.nextToken();
@@ -383,7 +383,7 @@ public class PassTwo {
         // Types 24 to 55 map to registers 0 to 31.
         if (lex.currToken.type < 24 || lex.currToken.type > 55) {
             err.error(lex.currToken.position, Messages.OpsRegExpect);
-            throw new DasmExcep(0);
+            throw new DasmExcep(DasmExcep.Syntax);
         }
         result = lex.currToken.type - 24;
         lex.nextToken();
@@ -423,7 +423,7 @@ public class PassTwo {
                 break;
             default:
                 err.error(lex.currToken.position, Messages.OpsSpRegExpect);
-                throw new DasmExcep(0);
+                throw new DasmExcep(DasmExcep.Syntax);
         }
         lex.nextToken();
         return result;
@@ -445,7 +445,7 @@ public class PassTwo {
             lex.nextToken();
             if (lex.currToken.type != 15) {
                 err.error(lex.currToken.position, Messages.OpsRparenExpect);
-                throw new DasmExcep(0);
+                throw new DasmExcep(DasmExcep.Syntax);
             }
             lex.nextToken();
             return index;
@@ -460,13 +460,13 @@ public class PassTwo {
         if (lex.currToken.type < 24
                 || lex.currToken.type > 55) {
             err.error(lex.currToken.position, Messages.OpsRegExpect);
-            throw new DasmExcep(0);
+            throw new DasmExcep(DasmExcep.Syntax);
         }
         index = lex.currToken.type - 24;
         lex.nextToken();
         if (lex.currToken.type != 15) {
             err.error(lex.currToken.position, Messages.OpsRparenExpect);
-            throw new DasmExcep(0);
+            throw new DasmExcep(DasmExcep.Syntax);
         }
         lex.nextToken();
         return index;
@@ -476,7 +476,7 @@ public class PassTwo {
     public void comma() throws DasmExcep {
         if (lex.currToken.type != 9) {
             err.error(lex.currToken.position, Messages.OpsCommaExpect);
-            throw new DasmExcep(0);
+            throw new DasmExcep(DasmExcep.Syntax);
         }
         lex.nextToken();
     }
@@ -487,7 +487,7 @@ public class PassTwo {
 
         if (symbol.type == 4) {
             // Binds the identifier to the current location.
-            V = new Value(segmgr.addrOf(), 0);
+            V = new Value(segmgr.addrOf(), Value.LOCAL);
             idt.enter(symbol.value, V);
         }
     }

@@ -73,14 +73,14 @@ public class Reference {
      * Record an unsatisfied reference
      */
     public void set(Address base, Address displ, int size) throws DasmExcep {
-        // At most refMax - 1 entries are kept. Once the list is full, state 7 is thrown.
+        // At most refMax - 1 entries are kept. Once the list is full, RefFull is thrown.
         if (count < refMax - 1) {
             // Copies are stored so that later changes to the caller's Address objects leave the
             // record unchanged.
             refList[count] = new RefItem(base.copyOf(), displ.copyOf(), size);
             count = count + 1;
         } else
-            throw new DasmExcep(7);
+            throw new DasmExcep(DasmExcep.RefFull);
     }
 
     /**

@@ -24,21 +24,21 @@ public class SegPseudo implements Instruction {
     
     if (!P.isRelocatable) {
       err.error(tok.position,Messages.OpsAbsolute);
-      throw new DasmExcep(0);
+      throw new DasmExcep(DasmExcep.Syntax);
     }
     
     // Handle label
 
     if ( L.type != 0 ) {
         err.error(tok.position,Messages.OpsLabelIllegal);
-        throw new DasmExcep(0);
+        throw new DasmExcep(DasmExcep.Syntax);
     }
     
     // Handle name
 
     if ( lex.currToken.type != 4 ) {
         err.error(tok.position,Messages.OpsIdentExpect);
-        throw new DasmExcep(0);
+        throw new DasmExcep(DasmExcep.Syntax);
     }
 
     // Prepend "$" to name
@@ -60,13 +60,13 @@ public class SegPseudo implements Instruction {
     // Handle relocatability flag
     
     if (!P.isRelocatable)
-      throw new DasmExcep(0);
+      throw new DasmExcep(DasmExcep.Syntax);
     
     // Handle name
 
     if ( lex.currToken.type != 4 ) {
         err.error(tok.position,Messages.OpsIdentExpect);
-        throw new DasmExcep(0);
+        throw new DasmExcep(DasmExcep.Syntax);
     }
 
     // Prepend "$" to name

@@ -4,8 +4,8 @@ import java.io.PrintWriter;
 import java.util.Vector;
 
 /**
- * Sparse byte image kept in 1024-byte blocks. Each byte has a flag: 0 means untouched, 1 reserved
- * without a value, 2 written.
+ * Sparse byte image kept in 1024-byte blocks. Each byte has a flag: UNDEFINED means untouched, NIL
+ * reserved without a value, DEFINED written.
  */
 public class Segment {
 
@@ -38,7 +38,7 @@ public class Segment {
 
   public static final Segment segNil = null;
 
-  public static final Segment segAbs = new Segment("$.abs");
+  public static final Segment segAbs = new Segment(Address.baseAbs);
 
   // find a block in the block table
   
@@ -70,7 +70,7 @@ public class Segment {
 
     block.base = newBase;
     for (int i = 0; i < block.map.length; i++) {
-      block.map[i] = 0;
+      block.map[i] = Block.UNDEFINED;
     }
     return I;
   }
@@ -88,7 +88,7 @@ public class Segment {
     size = 0;
     for (int i = 0; i < blocks.size(); i++) {
       for (int j = 0; j < blocks.elementAt(i).map.length; j++) {
-        blocks.elementAt(i).map[j] = 0;
+        blocks.elementAt(i).map[j] = Block.UNDEFINED;
       }
     }
   }
@@ -125,15 +125,15 @@ public class Segment {
   public void blockNil(int displ, int size) throws DasmExcep {
     for (int i = 0; i < size; i++) {
       int segdispl = displ+i;
-      int offset = segdispl % 1024;
+      int offset = segdispl % Block.blockSize;
       int blockpos = blockFind(segdispl, offset);
-      // A byte already reserved or written gives state 3. Bytes before the conflict stay marked.
-      if ( blocks.elementAt(blockpos).map[offset] != 0 ) {
-        throw new DasmExcep(3);
+      // A byte already reserved or written gives Overwrite. Bytes before the conflict stay marked.
+      if ( blocks.elementAt(blockpos).map[offset] != Block.UNDEFINED ) {
+        throw new DasmExcep(DasmExcep.Overwrite);
       }
       
 
-      setValue(blockpos, offset, 1);
+      setValue(blockpos, offset, Block.NIL);
     }
 
     // update segment size
@@ -144,12 +144,12 @@ public class Segment {
 
   // write a byte into the segment
   public void byteWrite(int displ, byte N) throws DasmExcep {
-    int offset = displ % 1024;
+    int offset = displ % Block.blockSize;
     int blockpos = blockFind(displ, offset);
 
-    // Writing a byte twice gives state 3; byteWriteOver skips this check.
-    if ( blocks.elementAt(blockpos).map[offset] != 0 ) {
-      throw new DasmExcep(3);
+    // Writing a byte twice gives Overwrite; byteWriteOver skips this check.
+    if ( blocks.elementAt(blockpos).map[offset] != Block.UNDEFINED ) {
+      throw new DasmExcep(DasmExcep.Overwrite);
     }
 
     // update segment size
@@ -157,13 +157,13 @@ public class Segment {
       this.size = displ + 1;
     }
 
-    setValue(blockpos, offset, 2, N);
+    setValue(blockpos, offset, Block.DEFINED, N);
   }
 
   // write a byte into the segment whether or not there is already a byte written
   
   public void byteWriteOver(int displ, byte N) {
-    int offset = displ % 1024;
+    int offset = displ % Block.blockSize;
     int blockpos = blockFind(displ, offset);
 
     // update segment size
@@ -171,19 +171,19 @@ public class Segment {
       this.size = displ + 1;
     }
 
-    setValue(blockpos, offset, 2, N);
+    setValue(blockpos, offset, Block.DEFINED, N);
   }
 
   // read a byte from the segment
   public byte byteRead(int displ) throws DasmExcep {
-    int offset = displ % 1024;
+    int offset = displ % Block.blockSize;
     int blockpos = blockFind(displ, offset);
 
-    // State 5 means the byte was never touched; state 4 means it was reserved but holds no value.
-    if (this.blocks.elementAt(blockpos).map[offset] == 0) {
-      throw new DasmExcep(5);
-    } else if (this.blocks.elementAt(blockpos).map[offset] == 1) {
-      throw new DasmExcep(4);
+    // IsUndefined means the byte was never touched; IsNil means it was reserved but holds no value.
+    if (this.blocks.elementAt(blockpos).map[offset] == Block.UNDEFINED) {
+      throw new DasmExcep(DasmExcep.IsUndefined);
+    } else if (this.blocks.elementAt(blockpos).map[offset] == Block.NIL) {
+      throw new DasmExcep(DasmExcep.IsNil);
     }
 
     return blocks.elementAt(blockpos).mem[offset];
@@ -249,7 +249,7 @@ public class Segment {
 
     // Create the segment
 
-    if ( id.equals("$.abs") ) {
+    if ( id.equals(Address.baseAbs) ) {
       line.print(".abs");
     } else {
       line.print(".seg " + id);                  // segment header
@@ -268,7 +268,7 @@ public class Segment {
       for (int j = 0; j < b.mem.length; j++) {
         // Written bytes are always printed. Reserved bytes show as "??" only when showuninit is
         // set. A gap closes the open line, so data after it starts a new addressed line.
-        if ((showuninit && b.map[j] == 1) || (b.map[j] == 2)) {
+        if ((showuninit && b.map[j] == Block.NIL) || (b.map[j] == Block.DEFINED)) {
           if (linelen == 16) {
             line.print(Numeric.image(base+j) + ' ');
             linelen = 0;
@@ -276,7 +276,7 @@ public class Segment {
   
           line.print(' ');
   
-          if (b.map[j] == 2) 
+          if (b.map[j] == Block.DEFINED) 
             line.print(Numeric.image(b.mem[j]));
           else line.print("??");
   

@@ -45,8 +45,8 @@ public class SegmentManager {
 		// The table has a fixed size of segMax entries; slot 0 always holds the $.abs pseudo
 		// segment, so segCount starts at 1 and index 0 is never reused.
 		segs = new SegEntry[segMax];
-		segs[0] = new SegEntry(new Address(0l, 1, "$.abs"),
-				new Segment("$.abs"), new Reference());
+		segs[0] = new SegEntry(new Address(0l, Address.ZERO, Address.baseAbs),
+				new Segment(Address.baseAbs), new Reference());
 		segCount = 1;
 		current = 0;
 	}
@@ -85,10 +85,10 @@ public class SegmentManager {
 		// The limit is checked only when a new segment is actually needed, so reopening an
 		// existing segment never fails even when the table is full.
 		if (segCount >= segMax)
-			throw new DasmExcep(6);
-		// Segments made here get relocation kind 2, unlike $.abs which uses 1, and they start at
+			throw new DasmExcep(DasmExcep.SegFull);
+		// Segments made here get relocation POS, unlike $.abs which uses ZERO, and they start at
 		// displacement zero.
-		segs[segCount] = new SegEntry(new Address(0l, 2, id), new Segment(id),
+		segs[segCount] = new SegEntry(new Address(0l, Address.POS, id), new Segment(id),
 				new Reference());
 		current = segCount;
 		segCount++;
@@ -357,7 +357,7 @@ public class SegmentManager {
 			s = segs[i].lc.baseOf();
 			// The absolute segment is printed as .abs; for any other name the first character is
 			// dropped, so a name like ".text" prints as "text".
-			if (s.equals("$.abs"))
+			if (s.equals(Address.baseAbs))
 				System.out.print(Numeric.Ljust(".abs", 16));
 			else
 				System.out.print( Numeric.Ljust(s.substring(1, s.length()), 16));

@@ -32,7 +32,7 @@ public class SetPseudo implements Instruction {
 		if (op1.type != 4) {   // not an identifier
 			// Missing a label in .set
 			err.error(op2.position, Messages.OpsLabelExpect);
-			throw new DasmExcep(0);
+			throw new DasmExcep(DasmExcep.Syntax);
 		}
 		pl.expr(value);
 		// The symbol is entered again in pass two so that it takes the value found there, which
@@ -50,7 +50,7 @@ public class SetPseudo implements Instruction {
 		if (op1.type != 4) {   // not an identifier
 			// Missing label in .set
 			err.error(op2.position, Messages.OpsLabelExpect);
-			throw new DasmExcep(0);
+			throw new DasmExcep(DasmExcep.Syntax);
 		}
 		pL.expr(value);
 		idt.enter(op1.value, new Value(value, Value.LOCAL));

@@ -33,20 +33,20 @@ public class SpacePseudo implements Instruction {
 			pl.define(op1);
 			Location pos = lex.currToken.position;
 			pl.expr(addr);
-			// Relocation kind 1 means absolute; a size that depends on a relocatable address
+			// ZERO relocation means absolute; a size that depends on a relocatable address
 			// cannot be known here.
-			if (addr.relocOf() != 1) {   // not absolute
+			if (addr.relocOf() != Address.ZERO) {   // not absolute
 				// Expression isn't absolute in ".space"
 				err.error(pos, Messages.OpsAbsExpect);
-				throw new DasmExcep(0);
+				throw new DasmExcep(DasmExcep.Syntax);
 			} // if
 			// Pass one only advances the counter; the zero bytes are written by blockNil in pass
 			// two, which steps the counter by the same amount.
 			segmgr.addrSet(segmgr.addrOf().displOf() + addr.displOf());
 		} catch (DasmExcep e) {
-			// State 10 is swallowed, and the rest of the line is skipped so that later lines still
+			// Overflow is swallowed, and the rest of the line is skipped so that later lines still
 			// get assembled; any other state is passed on.
-			if (e.state != 10)
+			if (e.state != DasmExcep.Overflow)
 				throw new DasmExcep(e.state)	;		
 			lex.skipToEOL();
 		}
@@ -58,11 +58,11 @@ public class SpacePseudo implements Instruction {
 		segmgr = pl.segmgr;
 		lex = pl.lex;
 		pl.expr(value);
-		if (value.relocOf() != 1) {
+		if (value.relocOf() != Address.ZERO) {
 			/*
 			 * Absolute expression expected
 			 */
-			throw new DasmExcep(0);
+			throw new DasmExcep(DasmExcep.Syntax);
 		}
 		if (pl.listOn) {
 			pl.listLc();

@@ -25,7 +25,7 @@ public class StartPseudo implements Instruction {
 		if (op1.type != 0) {
 			// No label allowed in .start
 			err.error(op2.position, Messages.OpsLabelIllegal);
-			throw new DasmExcep(0);
+			throw new DasmExcep(DasmExcep.Syntax);
 		}
 	}
 

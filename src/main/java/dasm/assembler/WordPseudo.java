@@ -44,29 +44,29 @@ public class WordPseudo implements Instruction {
 			pl.expr(value);
 			try {
 				// Directive names longer than five characters select the unsigned form; the two
-				// forms differ both in the range check and in the reference attribute they use, 8
-				// or 7.
+				// forms differ both in the range check and in the reference attribute they use,
+				// UNSWORD or SGNWORD.
 				if (op2.value.length() > 5) {   // unsigned word
-					if (value.relocOf() == 1)
+					if (value.relocOf() == Address.ZERO)
 						word = Numeric.unsWord(value.displOf());
 					else {
 						// For a relocatable value, 0 is written as a placeholder and a reference
 						// at the current counter records what must be patched later.
-						segmgr.refCreate(0l, value, 8);
+						segmgr.refCreate(0l, value, Reference.UNSWORD);
 						word = 0;
 					}
 				} else {   // signed word
-					if (value.relocOf() == 1)
+					if (value.relocOf() == Address.ZERO)
 						word = Numeric.sgnWord(value.displOf());
 					else {
-						segmgr.refCreate(0l, value, 7);
+						segmgr.refCreate(0l, value, Reference.SGNWORD);
 						word = 0;
 					}
 				}
 			} catch (DasmExcep e) {
-				// State 10 is reported as an overflow at the position of the expression, but the
+				// Overflow is reported at the position of the expression, but the
 				// exception is rethrown in every case.
-				if (e.state == 10) 
+				if (e.state == DasmExcep.Overflow) 
 					err.error(pos, Messages.OpsExprOflow);
 				throw new DasmExcep(e.state);
 			}

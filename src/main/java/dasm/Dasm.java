@@ -88,10 +88,6 @@ public class Dasm {
                 System.out.println("dasm: Cannot have -a and -r in same command");
                 throw new DasmExcep(DasmExcep.Fail);
             }
-            if (srcName == null) {
-                System.out.println("No source file specified");
-                throw new DasmExcep(DasmExcep.Fail);
-            }
             // A bare name gets the ".dls" suffix added, so "prog" reads "prog.dls".
             if (!srcName.endsWith(".dls")) {
                 srcName += ".dls";

@@ -33,7 +33,6 @@ public class AlignPseudo implements Instruction {
      */
     public void passTwo(Token label, Token op, PassTwo pass2) throws DasmExcep {
         Address argx = Address.getZero();
-        Errors err = pass2.err;
         SegmentManager segmgr = pass2.segmgr;
 
         pass2.expr(argx);

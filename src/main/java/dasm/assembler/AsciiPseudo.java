@@ -44,11 +44,11 @@ public class AsciiPseudo implements Instruction {
                     pass2.listLc();
                     // Only the first byte of the line is listed; listOn is cleared so later bytes
                     // are written without listing.
-                    pass2.listByte((byte) new Character(str.charAt(i)).hashCode(), new Address(0));
+                    pass2.listByte((byte) str.charAt(i), new Address(0));
                     pass2.listLine();
                     listOn = false;
                 }
-                segmgr.byteWrite((byte) new Character(str.charAt(i)).hashCode());
+                segmgr.byteWrite((byte) str.charAt(i));
             }
             if (op.value.length() > 6) {
                 if (listOn) {

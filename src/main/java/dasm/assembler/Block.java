@@ -23,7 +23,7 @@ class Block {
         
         line += "\n map: [ ";
         for (int i = 0; i < mem.length; i++) {
-            line += new Integer(mem[i]).toString() + " ";
+            line += mem[i] + " ";
         }
         line += " ] ";
         

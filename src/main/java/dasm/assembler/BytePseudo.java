@@ -39,7 +39,7 @@ public class BytePseudo implements Instruction {
                 // Mnemonics longer than five characters are unsigned byte forms; others are
                 // range-checked as signed.
                 if (op.value.length() > 5) {
-                    if (argx.relocOf() == Address.ZERO) bytex = Numeric.unsByte((argx.displOf())); // unsigned
+                    if (argx.relocOf() == Address.ZERO) bytex = Numeric.unsByte(argx.displOf()); // unsigned
                     else {
                         // Based values leave a relocation reference and write a zero placeholder
                         // byte.
@@ -61,7 +61,7 @@ public class BytePseudo implements Instruction {
             }
             if (pass2.listOn) {
                 pass2.listLc();
-                pass2.listByte((byte) bytex, argx);
+                pass2.listByte(bytex, argx);
                 // The first byte prints with the source line; later bytes get blank continuation
                 // lines.
                 if (prefix) {

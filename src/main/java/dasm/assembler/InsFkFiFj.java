@@ -37,7 +37,7 @@ public class InsFkFiFj implements Instruction {
 
       if (pas.listOn) {
          pas.listLc();
-         pas.listWord(instr, new Address((long) 0));
+         pas.listWord(instr, new Address(0));
          pas.listLine();
       }
 

@@ -33,7 +33,7 @@ public class InsFkRi implements Instruction {
 
       if (pas.listOn) {
          pas.listLc();
-         pas.listWord(instr, new Address((long) 0));
+         pas.listWord(instr, new Address(0));
          pas.listLine();
       }
 

@@ -55,7 +55,6 @@ public class InsLsgn implements Instruction {
                 // as 0.
                 addr.subtract(new Address(4));
                 disp.set(addr);
-                disp.relocOf();
                 segmgr.refCreate(0, disp, Reference.RELJUMP);
                 word = pass2.instrK(op,0);
             }
@@ -69,9 +68,7 @@ public class InsLsgn implements Instruction {
         } catch (DasmExcep ex) {
             // The exception is always rethrown with the same state; only Overflow reports an
             // overflow.
-            if (ex.state == DasmExcep.Syntax) {
-                pass2.instrK(op, 0);
-            } else if (ex.state == DasmExcep.Overflow) {
+            if (ex.state == DasmExcep.Overflow) {
                 err.error(position,Messages.OpsExprOflow);
             }
             throw new DasmExcep(ex.state);

@@ -7,7 +7,6 @@ package dasm.assembler;
  */
 public class InsNone implements Instruction {
     private int op;
-    private PassTwo pass2;
     private SegmentManager segmgr;
 
     public InsNone(int op) {

@@ -41,7 +41,6 @@ public class InsRiKsgn implements Instruction {
             here.set(segmgr.addrOf());
             here.add(4);
             disp.subtract(here);
-            disp.relocOf();
             try {
                 word = pass2.instrRRK(op, ri, 0, Numeric.sgnHalf(disp.displOf()));
             } catch (DasmExcep ex) {
@@ -55,7 +54,6 @@ public class InsRiKsgn implements Instruction {
             // field is written as 0.
             addr.subtract(new Address(2));
             disp.set(addr);
-            disp.relocOf();
             segmgr.refCreate(2, disp, Reference.RELHALF);
             word = pass2.instrRRK(op, ri, 0, (short)0);
         }

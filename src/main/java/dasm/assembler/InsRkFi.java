@@ -15,7 +15,6 @@ public class InsRkFi implements Instruction {
     }
 
     public void passTwo(Token label, Token mnemonic, PassTwo pass2) throws DasmExcep {
-        Lexer lex = pass2.lex;
         SegmentManager segmgr = pass2.segmgr;
 
         pass2.checkAlign(4, mnemonic.position);

@@ -7,7 +7,7 @@ package dasm.assembler;
  */
 public interface Instruction {
     /**
-     * Every format shown delegates this call to insAny.
+     * Every machine-instruction format delegates this call to insAny.
      */
     public void passOne(Token label, Token mnemonic, PassOne pass1) throws DasmExcep;
     /**

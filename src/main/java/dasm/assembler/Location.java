@@ -6,11 +6,7 @@ package dasm.assembler;
  * target to the source.
  */
 public class Location implements Comparable {
-    /**
-     * ch is never set in the shown code.
-     */
-    private int lineNr, ch, colNr; // position of insn in original file
-    private String line;           // synthetic line in original file
+    private int lineNr, colNr;     // position of insn in original file
     private String path;           // name of source file it came from
     /**
      * Placeholder for positions with no source; line and column are -1.

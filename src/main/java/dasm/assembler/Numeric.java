@@ -256,7 +256,7 @@ public class Numeric {
             throw new DasmExcep(DasmExcep.Overflow);
         }
         else {
-            return (int)(l&(long)0xffffffffL);
+            return (int)(l&0xffffffffL);
         }
     }
     
@@ -278,7 +278,7 @@ public class Numeric {
                 throw new DasmExcep(DasmExcep.Overflow);
             }    
         }
-        return (int)(l&(long)0xffffffffL);
+        return (int)(l&0xffffffffL);
     }
     
     /**

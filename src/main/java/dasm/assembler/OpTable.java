@@ -177,8 +177,7 @@ public class OpTable {
   /** Find a column of Name in symbol table. */
   public Instruction lookup (String name) {
     // Returns null for an unknown name; PassOne.Op reports that case as an undefined opcode.
-    Instruction opc = opt.get(name);
-    return opc;
+    return opt.get(name);
   }
   
 }

@@ -49,7 +49,6 @@ public class OrgPseudo implements Instruction {
     Address a = Address.getZero();
     lex = pass.lex;
     segmgr = pass.segmgr;
-    Location l = lex.currToken.position;
     pass.expr(a); // parse expression past .org directive
     // pass one has already reported errors in the expression, so the
     // only failure left here is an expression that is not absolute

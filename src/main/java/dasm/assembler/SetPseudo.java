@@ -16,11 +16,6 @@ public class SetPseudo implements Instruction {
 	 *
 	 */
 	private Errors err;
-	/**
-	 * Internal lexer reference.
-	 *
-	 */
-	private Lexer lex;
 
 	@Override
 	public void passOne(Token op1, Token op2, PassOne pl) throws DasmExcep {
@@ -45,7 +40,6 @@ public class SetPseudo implements Instruction {
 		Address value = Address.getZero();
 		err = pL.err;
 		idt = pL.idt;
-		lex = pL.lex;
 
 		if (op1.type != 4) {   // not an identifier
 			// Missing label in .set

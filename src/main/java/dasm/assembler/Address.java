@@ -280,8 +280,8 @@ public class Address {
     // realign this address
     public void align(long stride) {
         // Rounds up to the next multiple: 13 with stride 8 gives 16. Stride must be nonzero.
-        long base = displ % stride;
-        if (base != 0) displ += stride - base;
+        long rem = displ % stride;
+        if (rem != 0) displ += stride - rem;
     }
 
     // is the address aligned on the stride?

@@ -14,7 +14,7 @@ public class InsFjFiKsgn implements Instruction {
    public void passTwo(Token inOptLabel, Token inOpcode, PassTwo pas) throws DasmExcep {
       short k;
       int instr;
-      int secondReg;
+      int sourceReg;
 
       SegmentManager segmgr = pas.segmgr;
       Errors err = pas.err;
@@ -25,16 +25,16 @@ public class InsFjFiKsgn implements Instruction {
 
       // This register is always the destination field, with or without the optional second
       // register.
-      int secondOpndReg = pas.registerF();
+      int destReg = pas.registerF();
 
       pas.comma();
 
       // optional second floating register
       if (lex.currToken.type >= 56 && lex.currToken.type <= 87) {
-         secondReg = pas.registerF();
+         sourceReg = pas.registerF();
          pas.comma();
       } else
-         secondReg = secondOpndReg;
+         sourceReg = destReg;
 
       Location position = lex.currToken.position;
       Address expr = Address.getZero();
@@ -44,7 +44,7 @@ public class InsFjFiKsgn implements Instruction {
       if (expr.relocOf() == Address.ZERO) {
          try {
             k = Numeric.sgnHalf(expr.displOf());
-            instr = pas.instrRRK(op, secondReg, secondOpndReg, k);
+            instr = pas.instrRRK(op, sourceReg, destReg, k);
          } catch (DasmExcep ex) {
             if (ex.state == DasmExcep.Overflow) {
                err.error(position, Messages.OpsExprOflow);
@@ -56,7 +56,7 @@ public class InsFjFiKsgn implements Instruction {
          // 2.
          segmgr.refCreate(2L, expr, Reference.SGNHALF);
          k = 0;
-         instr = pas.instrRRK(op, secondReg, secondOpndReg, k);
+         instr = pas.instrRRK(op, sourceReg, destReg, k);
       }
 
       if (pas.listOn) {

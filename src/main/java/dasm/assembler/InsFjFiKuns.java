@@ -14,7 +14,7 @@ public class InsFjFiKuns implements Instruction {
    public void passTwo(Token inOptLabel, Token inOpcode, PassTwo pas) throws DasmExcep {
       short k;
       int instr;
-      int reg;
+      int sourceReg;
 
       SegmentManager segmgr = pas.segmgr;
       Errors err = pas.err;
@@ -25,16 +25,16 @@ public class InsFjFiKuns implements Instruction {
 
       // This register is always the destination field, with or without the optional second
       // register.
-      int reg1 = pas.registerF();
+      int destReg = pas.registerF();
 
       pas.comma();
 
       // optional second floating register
       if (56 <= lex.currToken.type && lex.currToken.type <= 87) {
-         reg = pas.registerF();
+         sourceReg = pas.registerF();
          pas.comma();
       } else
-         reg = reg1;
+         sourceReg = destReg;
 
       Location position = lex.currToken.position;
       Address expr = Address.getZero();
@@ -44,7 +44,7 @@ public class InsFjFiKuns implements Instruction {
       if (expr.relocOf() == Address.ZERO) {
          try {
             k = Numeric.unsHalf(expr.displOf());
-            instr = pas.instrRRK(op, reg, reg1, k);
+            instr = pas.instrRRK(op, sourceReg, destReg, k);
          } catch (DasmExcep ex) {
             if (ex.state == DasmExcep.Overflow) {
                err.error(position, Messages.OpsExprOflow);
@@ -56,7 +56,7 @@ public class InsFjFiKuns implements Instruction {
          // created at offset 2.
          segmgr.refCreate(2L, expr, Reference.UNSHALF);
          k = 0;
-         instr = pas.instrRRK(op, reg, reg1, k);
+         instr = pas.instrRRK(op, sourceReg, destReg, k);
       }
 
       if (pas.listOn) {

@@ -17,7 +17,7 @@ public class InsKsgn implements Instruction {
 
       Address expr = Address.getZero();
       Address displ = Address.getZero();
-      Address palc = Address.getZero();
+      Address here = Address.getZero();
 
       SegmentManager segmgr = pas.segmgr;
       Errors err = pas.err;
@@ -33,9 +33,9 @@ public class InsKsgn implements Instruction {
       // The target is measured from the address after this 4-byte instruction, so at 100 a target
       // of 120 gives 16.
       displ.set(expr);
-      palc.set(segmgr.addrOf());
-      palc.add(new Address(4L));
-      displ.subtract(palc);
+      here.set(segmgr.addrOf());
+      here.add(new Address(4L));
+      displ.subtract(here);
 
       // If the target and this address share relocation the difference is final and must fit a
       // signed halfword.

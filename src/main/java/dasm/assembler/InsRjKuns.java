@@ -24,8 +24,8 @@ public class InsRjKuns implements Instruction {
 
         pass2.checkAlign(4, mnemonic.position);
         pass2.define(label);
-        // Parsed into ri, but encoded in the second register slot, with the first slot 0.
-        int ri = pass2.registerR();
+        // rj goes in the second register slot, and the first slot is 0.
+        int rj = pass2.registerR();
         pass2.comma();
 
         Location position = lex.currToken.position;
@@ -36,7 +36,7 @@ public class InsRjKuns implements Instruction {
         // recorded, with UNSHALF in place of the signed forms' SGNHALF, and the field is written as 0.
         if (addr.relocOf() == Address.ZERO) {
             try {
-                word = pass2.instrRRK(op, 0, ri, Numeric.unsHalf(addr.displOf()));
+                word = pass2.instrRRK(op, 0, rj, Numeric.unsHalf(addr.displOf()));
             } catch (DasmExcep ex) {
                 if (ex.state == DasmExcep.Overflow) {
                     err.error(position,Messages.OpsExprOflow);
@@ -45,7 +45,7 @@ public class InsRjKuns implements Instruction {
             }
         } else {
             segmgr.refCreate(2, addr, Reference.UNSHALF);
-            word = pass2.instrRRK(op, 0, ri, (short)0);
+            word = pass2.instrRRK(op, 0, rj, (short)0);
         }
 
         if (pass2.listOn) {

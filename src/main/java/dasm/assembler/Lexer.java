@@ -208,7 +208,7 @@ public class Lexer {
             }
             else if(line.charAt(lineIx)==';') {
                 // A semicolon starts a comment that runs to the end of the line.
-                skipToEol();
+                skipComment();
             }
             else if(line.charAt(lineIx)=='\t') {
                 lineIx++;
@@ -223,7 +223,7 @@ public class Lexer {
     /**
      * Consumes characters until we get to the end of line
      */
-    private void skipToEol() {
+    private void skipComment() {
         while(lineIx<line.length()) {
             if(line.charAt(lineIx)=='\t') {
                 colNr=(colNr+8)&~7;

@@ -66,19 +66,19 @@ public class PassOne {
   private void element (Address a) throws DasmExcep {
     if (lex.currToken.type == 5) {
       // numeric literal in the token's base
-      long i=0;
-      for (int a1=0; a1<lex.currToken.pre.length(); a1++) {
-      	char c = lex.currToken.pre.charAt(a1);  
+      long value=0;
+      for (int i=0; i<lex.currToken.pre.length(); i++) {
+      	char c = lex.currToken.pre.charAt(i);  
         if ("0123456789".indexOf(c) != -1) {
           // Each digit is folded in with the token's base; for example "1F" in base 16 gives
           // 1*16+15 = 31. Letters count from 'A' = 10 with no check against the base.
-          i = i*lex.currToken.base+c-'0';
+          value = value*lex.currToken.base+c-'0';
         }
         else {
-          i = i*lex.currToken.base+(Character.toUpperCase(c)-'A'+10);
+          value = value*lex.currToken.base+(Character.toUpperCase(c)-'A'+10);
         }
       }
-      a.set(i);
+      a.set(value);
       lex.nextToken();
     }
     else if (lex.currToken.type == 7) {
@@ -87,13 +87,13 @@ public class PassOne {
         err.error(lex.currToken.position, Messages.OpsStrLong);
         throw new DasmExcep(DasmExcep.Syntax);
       }
-      long i = 0;
-      for (int a1=0; a1<lex.currToken.value.length(); a1++) {
+      long value = 0;
+      for (int i=0; i<lex.currToken.value.length(); i++) {
         // The first character ends up in the highest byte; "AB" gives 65*256+66 = 16706. A char
         // above 255 would run into the next byte.
-        i = i*256+lex.currToken.value.charAt(a1);	
+        value = value*256+lex.currToken.value.charAt(i);	
       }
-      a.set(i);
+      a.set(value);
       lex.nextToken();
     }
     else if (lex.currToken.type == 4) {

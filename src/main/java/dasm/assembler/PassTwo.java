@@ -193,16 +193,16 @@ public class PassTwo {
 
     private void element(Address A) throws DasmExcep {
         if (lex.currToken.type == 5) {
-            long base = 0;
+            long value = 0;
             // Digits above 9 are letters. For example, "1F" in base 16 gives 1*16 + 15 = 31.
             for (int i = 0; i < lex.currToken.pre.length(); i++) {
                 char ch = lex.currToken.pre.charAt(i);
                 if ("0123456789".indexOf(ch) != -1)
-                    base = (base * lex.currToken.base) + (ch-'0');
+                    value = (value * lex.currToken.base) + (ch-'0');
                 else
-                    base = (base * lex.currToken.base) + (Character.toUpperCase(ch)-'A'+10);
+                    value = (value * lex.currToken.base) + (Character.toUpperCase(ch)-'A'+10);
             }
-            A.set(base);
+            A.set(value);
             lex.nextToken();
         } else if (lex.currToken.type == 7) {
             // Each character takes 8 bits, so at most 8 fit in the 64-bit value. For example, "AB"

@@ -72,12 +72,12 @@ public class Reference {
     /**
      * Record an unsatisfied reference
      */
-    public void set(Address base, Address displ, int size) throws DasmExcep {
+    public void set(Address from, Address to, int size) throws DasmExcep {
         // At most refMax - 1 entries are kept. Once the list is full, RefFull is thrown.
         if (count < refMax - 1) {
             // Copies are stored so that later changes to the caller's Address objects leave the
             // record unchanged.
-            refList[count] = new RefItem(base.copyOf(), displ.copyOf(), size);
+            refList[count] = new RefItem(from.copyOf(), to.copyOf(), size);
             count = count + 1;
         } else
             throw new DasmExcep(DasmExcep.RefFull);
@@ -86,14 +86,14 @@ public class Reference {
     /**
      * Create a new .fixup record?
      */
-    public void fixupWrite(PrintWriter displ) {
+    public void fixupWrite(PrintWriter pobj) {
         for (int i = 0; i < count; i++) {
             // Segment-based and absolute-based targets become fixups, and public-based ones become
             // linkups. Other targets appear in neither.
             if (refList[i].to.isSegmentBased() || refList[i].to.isAbsBased()) {
-                displ.print(".fixup ");
-                displ.print(refList[i].toString());
-                displ.print('\n');
+                pobj.print(".fixup ");
+                pobj.print(refList[i].toString());
+                pobj.print('\n');
             }
         }
     }
@@ -101,12 +101,12 @@ public class Reference {
     /**
      *  Create a new .linkup record?
      */
-    public void linkupWrite(PrintWriter displ) {
+    public void linkupWrite(PrintWriter pobj) {
         for (int i = 0; i < count; i++) {
             if (refList[i].to.isPublicBased()) {
-                displ.print(".linkup ");
-                displ.print(refList[i].toString());
-                displ.print('\n');
+                pobj.print(".linkup ");
+                pobj.print(refList[i].toString());
+                pobj.print('\n');
             }
         }
     }

@@ -239,7 +239,7 @@ public class Segment {
 
   // Write the segment; show uninitialized bytes?
 
-  public void write(PrintWriter line, boolean showuninit) {
+  public void write(PrintWriter pobj, boolean showuninit) {
 
     // Segments whose size is 0 dont get written out.
 
@@ -250,12 +250,12 @@ public class Segment {
     // Create the segment
 
     if ( id.equals(Address.baseAbs) ) {
-      line.print(".abs");
+      pobj.print(".abs");
     } else {
-      line.print(".seg " + id);                  // segment header
-      line.print(' ' + Numeric.image(size));     // size
+      pobj.print(".seg " + id);                  // segment header
+      pobj.print(' ' + Numeric.image(size));     // size
     }
-    line.print("\n");
+    pobj.print("\n");
 
     // show blocks
     
@@ -270,29 +270,29 @@ public class Segment {
         // set. A gap closes the open line, so data after it starts a new addressed line.
         if ((showuninit && b.map[j] == Block.NIL) || (b.map[j] == Block.DEFINED)) {
           if (linelen == 16) {
-            line.print(Numeric.image(base+j) + ' ');
+            pobj.print(Numeric.image(base+j) + ' ');
             linelen = 0;
           }
   
-          line.print(' ');
+          pobj.print(' ');
   
           if (b.map[j] == Block.DEFINED) 
-            line.print(Numeric.image(b.mem[j]));
-          else line.print("??");
+            pobj.print(Numeric.image(b.mem[j]));
+          else pobj.print("??");
   
           linelen++;
           if (linelen == 16)
-            line.print("\n");
+            pobj.print("\n");
         } else {
           if (linelen != 16) {
-            line.print("\n");
+            pobj.print("\n");
             linelen = 16;
           }
         }
       }
   
       if (linelen != 16)
-        line.print("\n");
+        pobj.print("\n");
     }
   }
 }

@@ -18,40 +18,40 @@ public class SetPseudo implements Instruction {
 	private Errors err;
 
 	@Override
-	public void passOne(Token op1, Token op2, PassOne pl) throws DasmExcep {
-		pl.debug("dotSet= " + op2.value);
+	public void passOne(Token label, Token op, PassOne pass1) throws DasmExcep {
+		pass1.debug("dotSet= " + op.value);
 		Address value = Address.getZero();
-		err = pl.err;
-		idt = pl.idt;
+		err = pass1.err;
+		idt = pass1.idt;
 		// Type 4 is an identifier; .set needs a label to name the value.
-		if (op1.type != 4) {   // not an identifier
+		if (label.type != 4) {   // not an identifier
 			// Missing a label in .set
-			err.error(op2.position, Messages.OpsLabelExpect);
+			err.error(op.position, Messages.OpsLabelExpect);
 			throw new DasmExcep(DasmExcep.Syntax);
 		}
-		pl.expr(value);
+		pass1.expr(value);
 		// The symbol is entered again in pass two so that it takes the value found there, which
 		// may differ from the pass one value when forward references are resolved.
-		idt.enter(op1.value, new Value(value, Value.LOCAL));   
+		idt.enter(label.value, new Value(value, Value.LOCAL));   
 	}
 
 	@Override
-	public void passTwo(Token op1, Token op2, PassTwo pL) throws DasmExcep {
+	public void passTwo(Token label, Token op, PassTwo pass2) throws DasmExcep {
 		Address value = Address.getZero();
-		err = pL.err;
-		idt = pL.idt;
+		err = pass2.err;
+		idt = pass2.idt;
 
-		if (op1.type != 4) {   // not an identifier
+		if (label.type != 4) {   // not an identifier
 			// Missing label in .set
-			err.error(op2.position, Messages.OpsLabelExpect);
+			err.error(op.position, Messages.OpsLabelExpect);
 			throw new DasmExcep(DasmExcep.Syntax);
 		}
-		pL.expr(value);
-		idt.enter(op1.value, new Value(value, Value.LOCAL));
-		if (pL.listOn) {
-			pL.listSpace();
-			pL.listAddr(value);
-			pL.listLine();
+		pass2.expr(value);
+		idt.enter(label.value, new Value(value, Value.LOCAL));
+		if (pass2.listOn) {
+			pass2.listSpace();
+			pass2.listAddr(value);
+			pass2.listLine();
 		}
 	}
 }

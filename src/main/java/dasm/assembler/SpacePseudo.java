@@ -23,16 +23,16 @@ public class SpacePseudo implements Instruction {
 	private Lexer lex;
 
 	@Override
-	public void passOne(Token op1, Token op2, PassOne pl) throws DasmExcep {
-		pl.debug("dotSpace= " + op2.value);
+	public void passOne(Token label, Token op, PassOne pass1) throws DasmExcep {
+		pass1.debug("dotSpace= " + op.value);
 		Address addr = Address.getZero();
-		err = pl.err;
-		segmgr = pl.segmgr;
-		lex = pl.lex;
+		err = pass1.err;
+		segmgr = pass1.segmgr;
+		lex = pass1.lex;
 		try {
-			pl.define(op1);
+			pass1.define(label);
 			Location pos = lex.currToken.position;
-			pl.expr(addr);
+			pass1.expr(addr);
 			// ZERO relocation means absolute; a size that depends on a relocatable address
 			// cannot be known here.
 			if (addr.relocOf() != Address.ZERO) {   // not absolute
@@ -53,21 +53,21 @@ public class SpacePseudo implements Instruction {
 	}
 
 	@Override
-	public void passTwo(Token op1, Token op2, PassTwo pl) throws DasmExcep {
+	public void passTwo(Token label, Token op, PassTwo pass2) throws DasmExcep {
 		Address value = Address.getZero();
-		segmgr = pl.segmgr;
-		lex = pl.lex;
-		pl.expr(value);
+		segmgr = pass2.segmgr;
+		lex = pass2.lex;
+		pass2.expr(value);
 		if (value.relocOf() != Address.ZERO) {
 			/*
 			 * Absolute expression expected
 			 */
 			throw new DasmExcep(DasmExcep.Syntax);
 		}
-		if (pl.listOn) {
-			pl.listLc();
-			pl.listNum(value);
-			pl.listLine();
+		if (pass2.listOn) {
+			pass2.listLc();
+			pass2.listNum(value);
+			pass2.listLine();
 		}
 		segmgr.blockNil(value.displOf());
 	}

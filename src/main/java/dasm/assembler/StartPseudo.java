@@ -18,35 +18,35 @@ public class StartPseudo implements Instruction {
 	private Ini ini;
 
 	@Override
-	public void passOne(Token op1, Token op2, PassOne pl) throws DasmExcep {
-		pl.debug("dotStart= " + op2.value);
-		err = pl.err;
+	public void passOne(Token label, Token op, PassOne pass1) throws DasmExcep {
+		pass1.debug("dotStart= " + op.value);
+		err = pass1.err;
 		// Type 0 stands for the empty label slot; any other label is rejected.
-		if (op1.type != 0) {
+		if (label.type != 0) {
 			// No label allowed in .start
-			err.error(op2.position, Messages.OpsLabelIllegal);
+			err.error(op.position, Messages.OpsLabelIllegal);
 			throw new DasmExcep(DasmExcep.Syntax);
 		}
 	}
 
 	@Override
-	public void passTwo(Token op1, Token op2, PassTwo pl) throws DasmExcep {
+	public void passTwo(Token label, Token op, PassTwo pass2) throws DasmExcep {
 		Address value = Address.getZero();
-		err = pl.err;
-		ini = pl.ini;
+		err = pass2.err;
+		ini = pass2.ini;
 		
-		pl.expr(value);
+		pass2.expr(value);
 		// set returns false when a start address is already recorded, so only the first .start
 		// takes effect and later ones are reported as duplicates.
 		if (ini.set(value)) {
-			if (pl.listOn) {
-				pl.listSpace();
-				pl.listNum(value);
-				pl.listLine();
+			if (pass2.listOn) {
+				pass2.listSpace();
+				pass2.listNum(value);
+				pass2.listLine();
 			}
 		} else {
 			// Duplicate .start
-			err.error(op2.position, Messages.IniDuplicate);	
+			err.error(op.position, Messages.IniDuplicate);	
 		}				
 	}
 }

@@ -8,45 +8,45 @@ package dasm.assembler;
 public class WordPseudo implements Instruction {
 
 	@Override
-	public void passOne(Token op1, Token op2, PassOne pl) throws DasmExcep {
-		pl.debug("dotWord= " + op2.value);
-		Lexer lex = pl.lex;
-		SegmentManager segmgr = pl.segmgr;
+	public void passOne(Token label, Token op, PassOne pass1) throws DasmExcep {
+		pass1.debug("dotWord= " + op.value);
+		Lexer lex = pass1.lex;
+		SegmentManager segmgr = pass1.segmgr;
 		//
 		// Align lc then execute the same as a .long.
 		//
 		segmgr.align(4l);  // word align
-		pl.define(op1);
+		pass1.define(label);
 		do {
-			pl.exprSkip();
+			pass1.exprSkip();
 			// Pass one only steps 4 bytes per expression so that the addresses match the wordWrite
 			// calls made in pass two.
 			segmgr.addrStep(4);
 			if (lex.currToken.type == 1)   // EOL
 				return;
-			pl.comma();
+			pass1.comma();
 		} while (true);
 	}
 
 	@Override
-	public void passTwo(Token op1, Token op2, PassTwo pl) throws DasmExcep {
+	public void passTwo(Token label, Token op, PassTwo pass2) throws DasmExcep {
 		Address value = Address.getZero();
 
 		int word;
 		boolean first = true;
-		SegmentManager segmgr = pl.segmgr;
-		Lexer lex = pl.lex;
-		Errors err = pl.err;
+		SegmentManager segmgr = pass2.segmgr;
+		Lexer lex = pass2.lex;
+		Errors err = pass2.err;
 		Location pos;
-		pl.checkAlign(4l, op2.position);
+		pass2.checkAlign(4l, op.position);
 		do {
 			pos = lex.currToken.position;
-			pl.expr(value);
+			pass2.expr(value);
 			try {
 				// Directive names longer than five characters select the unsigned form; the two
 				// forms differ both in the range check and in the reference attribute they use,
 				// UNSWORD or SGNWORD.
-				if (op2.value.length() > 5) {   // unsigned word
+				if (op.value.length() > 5) {   // unsigned word
 					if (value.relocOf() == Address.ZERO)
 						word = Numeric.unsWord(value.displOf());
 					else {
@@ -70,19 +70,19 @@ public class WordPseudo implements Instruction {
 					err.error(pos, Messages.OpsExprOflow);
 				throw new DasmExcep(e.state);
 			}
-			if (pl.listOn) {
-				pl.listLc();
-				pl.listWord(word, value);
+			if (pass2.listOn) {
+				pass2.listLc();
+				pass2.listWord(word, value);
 				if (first) {
-					pl.listLine();
+					pass2.listLine();
 					first = false;
 				} else
-					pl.listBlank();
+					pass2.listBlank();
 			}
 			segmgr.wordWrite(word);
 			if (lex.currToken.type == 1)   // EOL
 				return;
-			pl.comma();
+			pass2.comma();
 		} while (true);
 	}
 }

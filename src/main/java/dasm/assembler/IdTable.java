@@ -90,8 +90,8 @@ public class IdTable {
          value = this.idt.get(idQ[lctr]);
          System.out.print(Numeric.Ljust(idQ[lctr], 16));
          System.out.print(' ');
-         // A LOCAL attribute prints as blank padding in place of a type name, keeping the value column
-         // aligned.
+         // A LOCAL attribute prints as blank padding in place of a type name, keeping the value
+         // column aligned.
          if (value.attributeOf() == Value.LOCAL)
             System.out.print("           ");
          else

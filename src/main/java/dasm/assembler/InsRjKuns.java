@@ -33,7 +33,8 @@ public class InsRjKuns implements Instruction {
         pass2.expr(addr);
         int word;
         // Only a ZERO relocOf() is encoded now, as an unsigned half. Otherwise a reference is
-        // recorded, with UNSHALF in place of the signed forms' SGNHALF, and the field is written as 0.
+        // recorded, with UNSHALF in place of the signed forms' SGNHALF, and the field is written
+        // as 0.
         if (addr.relocOf() == Address.ZERO) {
             try {
                 word = pass2.instrRRK(op, 0, rj, Numeric.unsHalf(addr.displOf()));

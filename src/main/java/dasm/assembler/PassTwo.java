@@ -161,7 +161,8 @@ public class PassTwo {
                 ins.passTwo(L, tok, this);
             }
         } catch (DasmExcep e) {
-            // Syntax, Imposs and Overflow list the line and skip to its end, so the next line starts clean.
+            // Syntax, Imposs and Overflow list the line and skip to its end, so the next line starts
+            // clean.
             // Any other state is rethrown and ends processing of this line in the caller.
             switch (e.state) {
                 case DasmExcep.Imposs:
